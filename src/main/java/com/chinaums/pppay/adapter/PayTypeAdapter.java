@@ -1,0 +1,133 @@
+package com.chinaums.pppay.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.chinaums.pppay.IdRes;
+import com.chinaums.pppay.LayoutRes;
+import com.chinaums.pppay.model.PayCard;
+
+import java.util.List;
+
+public class PayTypeAdapter extends BaseAdapter {
+
+	private LayoutInflater inflater;
+	private List<PayCard> items;
+
+	private PayCard selected;
+
+	public PayTypeAdapter(Context context, List<PayCard> items) {
+		inflater = LayoutInflater.from(context);
+		this.items = items;
+	}
+
+	private void bindView(View view, int pos) {
+		final PayCard item = (PayCard) getItem(pos);
+		PayTypeViewHolder holder = (PayTypeViewHolder) view.getTag();
+		holder.checkBox.setChecked(item.selected);
+
+		String cardId = item.cardNo;
+		// cardNo must hold at least 4 chars, or substring throws; "6222021234" becomes cardName +
+		// "(1234)".
+		int length = cardId.length();
+		String endId = cardId.substring(length - 4, length);
+		String type = item.cardName + "(" + endId + ")";
+		holder.typeName.setText(type);
+	}
+
+	/**
+	 * Inflated with a null parent, so layout params from the item's root are not applied. Split
+	 * lines are fixed by the position at creation and are not updated when the view is recycled.
+	 */
+	private View createItemView(int pos) {
+		View view = inflater.inflate(LayoutRes.pay_type_list_item, null);
+
+		PayTypeViewHolder holder = new PayTypeViewHolder();
+		holder.typeName = (TextView) view.findViewById(IdRes.type_name);
+		holder.checkBox = (CheckBox) view.findViewById(IdRes.check_box);
+		if (pos == 0) {
+			holder.firstSplitLine = (ImageView) view
+					.findViewById(IdRes.first_split_line);
+			holder.firstSplitLine.setVisibility(View.VISIBLE);
+		}
+		holder.lastSplitLine = (ImageView) view
+				.findViewById((pos == items.size() - 1) ? IdRes.last_split_line
+						: IdRes.split_line);
+		holder.lastSplitLine.setVisibility(View.VISIBLE);
+		view.setTag(holder);
+		return view;
+	}
+
+	// singleSelect
+	public PayCard getSelected() {
+		return selected;
+	}
+
+	/**
+	 * Clears every other item and marks the one at itemIndex; an out-of-range index clears all
+	 * items but leaves the last getSelected value unchanged.
+	 */
+	public void select(int itemIndex) {
+		int index = 0;
+		for (PayCard item : items) {
+			if (index == itemIndex) {
+				// When the item is already marked, selected is not reassigned, so it reflects only
+				// the last item that changed to selected here.
+				if (!item.selected) {
+					item.selected = true;
+					selected = item;
+				}
+			} else {
+				item.selected = false;
+			}
+
+			index++;
+		}
+
+		this.notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
+	public Object getItem(int arg0) {
+		if (arg0 < items.size()) {
+			return items.get(arg0);
+		}
+		return null;
+	}
+
+	@Override
+	public long getItemId(int arg0) {
+		// The position doubles as the item id.
+		return arg0;
+	}
+
+	@Override
+	public View getView(int pos, View convertView, ViewGroup arg2) {
+		View view = convertView;
+		if (view == null) {
+			view = createItemView(pos);
+		}
+
+		bindView(view, pos);
+
+		return view;
+	}
+
+	private class PayTypeViewHolder {
+        TextView typeName;
+        CheckBox checkBox;
+        ImageView lastSplitLine;
+        ImageView firstSplitLine;
+    }
+}

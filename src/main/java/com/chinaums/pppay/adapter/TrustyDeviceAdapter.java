@@ -1,0 +1,93 @@
+package com.chinaums.pppay.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.chinaums.pppay.IdRes;
+import com.chinaums.pppay.LayoutRes;
+import com.chinaums.pppay.StringRes;
+import com.chinaums.pppay.model.DeviceInfo;
+
+import java.util.List;
+
+public class TrustyDeviceAdapter extends BaseAdapter {
+
+	public Context context;
+	public List<DeviceInfo> devices;
+
+	public TrustyDeviceAdapter(Context context, List<DeviceInfo> trustyDevices) {
+		this.context = context;
+		this.devices = trustyDevices;
+	}
+
+	@Override
+	public int getCount() {
+		return devices.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		if (position < devices.size()) {
+			return devices.get(position);
+		}
+
+		return null;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		// Every row reports id 0.
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		DeviceViewHolder holder = null;
+		String deviceModel = devices.get(position).deviceModel;
+		String firstTime = devices.get(position).firstTime;
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(
+					LayoutRes.temp_trusty_devices_item, parent, false);
+			holder = new DeviceViewHolder();
+			holder.modelText = (TextView) convertView
+					.findViewById(IdRes.device_model);
+			holder.timeText = (TextView) convertView
+					.findViewById(IdRes.first_time);
+			// Split lines are only set up when a row is first inflated, so a recycled view keeps
+			// the lines of the position it was created for.
+			if (position == 0) {
+				holder.firstSplitLine = (ImageView) convertView
+						.findViewById(IdRes.first_split_line);
+				holder.firstSplitLine.setVisibility(View.VISIBLE);
+			}
+			holder.splitLine = (ImageView) convertView
+					.findViewById((position == devices.size() - 1) ? IdRes.last_split_line
+							: IdRes.split_line);
+			holder.splitLine.setVisibility(View.VISIBLE);
+			convertView.setTag(holder);
+		} else {
+			holder = (DeviceViewHolder) convertView.getTag();
+		}
+
+		holder.modelText.setText(deviceModel);
+		String defaultTime = context.getResources().getString(
+				StringRes.device_item_default_time);
+		// The prefix string and first time are joined directly, with no separator added here.
+		holder.timeText.setText(defaultTime + firstTime);
+
+		return convertView;
+	}
+
+	class DeviceViewHolder {
+		public TextView modelText;
+		public TextView timeText;
+		public ImageView splitLine;
+		public ImageView firstSplitLine;
+	}
+
+}

@@ -1,0 +1,62 @@
+package com.chinaums.pppay.manager;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+
+/**
+ * Keeps the latest good location; on any failure it swaps in an empty BDLocation, which callers
+ * read as no fix.
+ */
+public final class LocationListener implements BDLocationListener {
+
+    private LocationHelper.LocationCallback callback;
+
+    private BDLocation lastLocation;
+
+    public LocationListener(LocationHelper.LocationCallback callback) {
+        this.lastLocation = new BDLocation();
+        this.callback = callback;
+    }
+
+    public BDLocation getLocation() {
+        return lastLocation;
+    }
+
+    @Override
+    public void onReceiveLocation(BDLocation loc) {
+        // A null or failed result replaces the stored fix, so an old position is never reused.
+        if (null == loc) {
+            lastLocation = new BDLocation();
+            return;
+        }
+        int code = loc.f();
+        // GPS or network location
+        if (code != 61 && code != 161) {
+            lastLocation = new BDLocation();
+            return;
+        }
+        lastLocation = loc;
+        // This text is built but never used; only the callback depends on this branch.
+        StringBuffer sb = new StringBuffer(256);
+        sb.append("time : ");
+        sb.append(loc.n());
+        sb.append("\nerror code : ");
+        sb.append(loc.f());
+        sb.append("\nlatitude : ");
+        sb.append(loc.e());
+        sb.append("\nlontitude : ");
+        sb.append(loc.h());
+        sb.append("\nradius : ");
+        sb.append(loc.k());
+        if (loc.f() == 61) {
+            sb.append("\nspeed : ");
+            sb.append(loc.m());
+            sb.append("\nsatellite : ");
+            sb.append(loc.l());
+        } else if (loc.f() == 161) {
+            sb.append("\naddr : ");
+            sb.append(loc.a());
+        }
+        callback.onLocationUpdated();
+    }
+}
