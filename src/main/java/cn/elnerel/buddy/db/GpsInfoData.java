@@ -1,12 +1,12 @@
 package cn.elnerel.buddy.db;
 
-import b.a.a.h.b_2;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.io.Serializable;
 
 public class GpsInfoData implements Serializable {
     //主键
-    public static final String _ID = "";
+    public static final String _ID = "id";
     public static final String DATA_TABLE_NAME = "gpsInfo";
     //字段
     public static final String USER_ID = "userId";
@@ -23,35 +23,35 @@ public class GpsInfoData implements Serializable {
     /**
      * 仅需上传字段
      */
-    @b_2
+    @JSONField
     private float bearing;
-    @b_2
+    @JSONField
     private double latitude;
-    @b_2
+    @JSONField
     private double longitude;
-    @b_2
+    @JSONField
     private long recordTime;
-    @b_2
+    @JSONField
     private float speed;
-    @b_2
+    @JSONField
     private int locationType;
-    @b_2
+    @JSONField
     private float accuracy;
 
     /**
      * 非上传字段
      */
-    @b_2(serialize = false)
+    @JSONField(serialize = false)
     private double altitude;
-    @b_2(serialize = false)
+    @JSONField(serialize = false)
     private String address;
-    @b_2(serialize = false)
+    @JSONField(serialize = false)
     private int id;
-    @b_2(serialize = false)
+    @JSONField(serialize = false)
     private int satellitues;
-    @b_2(serialize = false)
+    @JSONField(serialize = false)
     private int uploadStatus;
-    @b_2(serialize = false)
+    @JSONField(serialize = false)
     private int userId;
 
     public GpsInfoData() {

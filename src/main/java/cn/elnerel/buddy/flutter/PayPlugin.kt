@@ -10,9 +10,9 @@ import android.util.Log
 import cn.elnerel.buddy.model.AliPayResult
 import cn.elnerel.buddy.model.event.BusEvent
 import com.alipay.sdk.app.PayTask
-import com.chinaums.pppay.bridge.b_2
-import com.chinaums.pppay.bridge.c_2
-import com.chinaums.pppay.bridge.d_2
+import com.chinaums.pppay.bridge.PayRequest
+import com.chinaums.pppay.bridge.PaySdkManager
+import com.chinaums.pppay.bridge.ResultCallback
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import io.flutter.embedding.engine.plugins.FlutterPlugin
@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
- * Bridges the "cnnint.cn/pay" channel to Alipay, WeChat Pay and the c_2 payment SDK; every path
+ * Bridges the "cnnint.cn/pay" channel to Alipay, WeChat Pay and the PaySdkManager payment SDK; every path
  * answers Dart with a map whose "code" is 4001 for success or 4002 for failure, plus an optional
  * "data" message.
  */
@@ -176,13 +176,13 @@ class PayPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHandler 
     }
 
     private fun startWechatShengfutongPay(prepay: String) {
-        val instance = c_2.a(activity)
-        val payRequest = d_2()
-        // "01" selects the WeChat route in d_2; startAliShengfutongPay uses "02" for Alipay.
-        payRequest.b = "01"
-        payRequest.a = prepay
-        instance.a(object : b_2 {
-            override fun a(status: String, infos: String) {
+        val instance = PaySdkManager.getInstance(activity)
+        val payRequest = PayRequest()
+        // "01" selects the WeChat route in PayRequest; startAliShengfutongPay uses "02" for Alipay.
+        payRequest.type = "01"
+        payRequest.json = prepay
+        instance.setResultCallback(object : ResultCallback {
+            override fun onResult(status: String, infos: String) {
                 // "0000" is the only status treated as success; anything else reports 4002 with no
                 // message.
                 if (status == "0000") {
@@ -197,17 +197,17 @@ class PayPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHandler 
         })
         // The callback is set before the request is sent so the reply cannot arrive with no
         // listener.
-        instance.a(payRequest)
+        instance.launchPay(payRequest)
     }
 
     private fun startAliShengfutongPay(orderString: String) {
         try {
-            val instance = c_2.a(activity)
-            val payRequest = d_2()
-            payRequest.b = "02"
-            payRequest.a = orderString
-            instance.a(object : b_2 {
-                override fun a(status: String, infos: String) {
+            val instance = PaySdkManager.getInstance(activity)
+            val payRequest = PayRequest()
+            payRequest.type = "02"
+            payRequest.json = orderString
+            instance.setResultCallback(object : ResultCallback {
+                override fun onResult(status: String, infos: String) {
                     if (status == "0000") {
                         // 成功处理代码
                         Log.d("PayPlugin", "ali pay result")
@@ -218,7 +218,7 @@ class PayPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHandler 
                     }
                 }
             })
-            instance.a(payRequest)
+            instance.launchPay(payRequest)
         } catch (e: PackageManager.NameNotFoundException) {
             Log.d("sss", "go2AliShengfutongPay ")
             pendingResult?.success(mapOf(Pair("code", 4002)))

@@ -230,7 +230,7 @@ class PlatformInfoPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                 paramsMap["city"] = "city"
                 paramsMap["zone"] = "zone"
                 paramsMap["deviceModel"] = Build.MODEL
-                paramsMap["oaid"] = BuddyApplication.instance.getDeviceId()
+                paramsMap["oaid"] = BuddyApplication.instance.getOaid()
                 paramsMap["extraIp"] = AppInit.getIp(context)
 
                 result.success(paramsMap)

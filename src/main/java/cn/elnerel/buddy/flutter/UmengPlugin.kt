@@ -114,7 +114,7 @@ class UmengPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAwar
                     shareManager = ShareManager()
                     shareManager!!.init(activity!!) {
                         if (!isPermissionGranted(it)) {
-                            ActivityCompat.requestPermissions(activity!!, arrayOf(), 0)
+                            ActivityCompat.requestPermissions(activity!!, arrayOf(it), 0)
                             if (Manifest.permission.WRITE_EXTERNAL_STORAGE == it) {
                                 Toast.makeText(activity, "请开启应用存储权限", Toast.LENGTH_SHORT).show()
                             }

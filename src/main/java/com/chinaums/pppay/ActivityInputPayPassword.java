@@ -1,0 +1,22 @@
+package com.chinaums.pppay;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.chinaums.pppay.manager.PaySessionManager;
+
+/** Registers itself with the payment session while it lives. */
+public class ActivityInputPayPassword extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        PaySessionManager.getInstance().addActivity(this);
+        PaySessionManager.getInstance().setPasswordActivity(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        PaySessionManager.getInstance().clearPasswordActivity();
+        super.onDestroy();
+    }
+}
