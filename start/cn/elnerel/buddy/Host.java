@@ -27,10 +27,15 @@ import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /** The parts of the absent hosts (the Dart side, WeChat, Android's binding) that the start plays. */
 public final class Host {
+    /** The services that the app binds to; Android gives them their own binder. */
+    public static final Set<Class<? extends Service>> BOUND = new HashSet<>();
+
     /** Sends a call as the Dart side does and runs the app until it answers. */
     public static Reply call(BinaryMessenger messenger, String channel, String method, Object arguments) {
         Reply reply = new Reply();
@@ -73,6 +78,7 @@ public final class Host {
     /** Android gives a bound service's client the binder that the service returns. */
     public static void giveBinder(Class<? extends Service> type) {
         Application app = RuntimeEnvironment.getApplication();
+        BOUND.add(type);
         Intent intent = new Intent(app, type);
         Service service = Robolectric.buildService(type, intent).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), service.onBind(intent));

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -158,9 +158,8 @@ public class Start {
         while ((started = shadowOf(app).getNextStartedActivity()) != null) {
             System.out.println("  activity started: " + started + " " + started.getExtras());
         }
-        if (toasts < ShadowToast.shownToastCount()) {
-            toasts = ShadowToast.shownToastCount();
-            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        for (; toasts < shadowOf(app).getShownToasts().size(); toasts++) {
+            System.out.println("  toast: " + ReflectionHelpers.getField(shadowOf(shadowOf(app).getShownToasts().get(toasts)), "text"));
         }
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         if (dialog != null && dialog.isShowing()) {
@@ -183,6 +182,9 @@ public class Start {
                 type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
+            }
+            if (Host.BOUND.contains(type)) {
+                continue; // Robolectric lists a bound service with the started ones
             }
             Service service = services.get(type);
             if (service == null) {
