@@ -35,7 +35,6 @@ public class ShareAction {
         for (SHARE_MEDIA media : platforms) {
             SnsPlatform entry = new SnsPlatform();
             entry.mShowWord = media.name();
-            entry.mKeyword = media.name();
             board.add(entry);
             boardPlatforms.add(media);
         }
@@ -46,7 +45,6 @@ public class ShareAction {
     public ShareAction addButton(String showWord, String keyword, String icon, String grayIcon) {
         SnsPlatform entry = new SnsPlatform();
         entry.mShowWord = showWord;
-        entry.mKeyword = keyword;
         board.add(entry);
         boardPlatforms.add(SHARE_MEDIA.MORE);
         return this;

@@ -5,5 +5,4 @@ package com.umeng.socialize.shareboard;
 /** An entry of the share board. */
 public class SnsPlatform {
     public String mShowWord;
-    public String mKeyword;
 }

@@ -26,9 +26,7 @@ public final class StringUtils2 {
             return "";
         }
         try {
-            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, storageKey);
-            return Codec.encode(cipher.doFinal(plain.getBytes(CodecConfig.charset)));
+            return Codec.encode(cipher(Cipher.ENCRYPT_MODE).doFinal(plain.getBytes(CodecConfig.charset)));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -40,11 +38,15 @@ public final class StringUtils2 {
             return "";
         }
         try {
-            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, storageKey);
-            return new String(cipher.doFinal(Codec.decode(text)), CodecConfig.charset);
+            return new String(cipher(Cipher.DECRYPT_MODE).doFinal(Codec.decode(text)), CodecConfig.charset);
         } catch (Exception e) {
             return text;
         }
+    }
+
+    private static Cipher cipher(int mode) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(mode, storageKey);
+        return cipher;
     }
 }
