@@ -1,11 +1,13 @@
 package cn.elnerel.buddy
 
 import android.app.Application
+import cn.cnnint.qudingwei.R
 import cn.elnerel.buddy.db.GpsInfoDatabaseHelper
 import cn.elnerel.buddy.model.UserSession
 import cn.elnerel.buddy.share.AppInit
 import cn.elnerel.buddy.share.PreferenceHelper
 import cn.elnerel.buddy.share.ShareManager
+import com.tencent.bugly.Bugly
 
 /**
  * The application: holds the location database, the signed-in user's session and the preferences.
@@ -21,6 +23,8 @@ class BuddyApplication : Application() {
         dbHelper = GpsInfoDatabaseHelper(this, "gpsInfo.db", null, 1)
         // No platform keys are configured, so the SDK starts with an empty app key.
         ShareManager.init(this, false, null)
+        // Bugly's upgrade module answers hasNewVersion and checkAppVersion once Bugly is started.
+        Bugly.init(this, getString(R.string.bugly_app_id), false)
     }
 
     fun getDbHelper(): GpsInfoDatabaseHelper? = dbHelper
