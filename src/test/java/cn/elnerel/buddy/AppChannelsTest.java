@@ -2,7 +2,6 @@ package cn.elnerel.buddy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -82,7 +81,7 @@ public class AppChannelsTest {
 
     @Test
     public void batteryOptimisationIsAskedForUntilIgnored() {
-        assertNull(platform("ignoreBatteryRequest").text);
+        assertEquals("reply: null", platform("ignoreBatteryRequest").text);
         Intent asked = shadowOf(app).getNextStartedActivity();
         assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, asked.getAction());
         assertEquals("package:cn.cnnint.qudingwei", asked.getDataString());
@@ -133,7 +132,7 @@ public class AppChannelsTest {
     }
 
     @Test
-    public void unknownMethodGetsNoReply() {
-        assertTrue(platform("noSuchMethod").text == null);
+    public void unknownMethodIsNotImplemented() {
+        assertEquals("not implemented", platform("noSuchMethod").text);
     }
 }

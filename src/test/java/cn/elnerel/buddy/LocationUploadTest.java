@@ -2,7 +2,6 @@ package cn.elnerel.buddy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,7 +57,7 @@ public class LocationUploadTest {
 
     /** The service that locationPermissionGranted starts, run as Android runs it. */
     private BuddyLocationService startService() {
-        assertNull(run.call("cnnint.cn/platforminfo", "locationPermissionGranted").text);
+        assertEquals("reply: null", run.call("cnnint.cn/platforminfo", "locationPermissionGranted").text);
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(BuddyLocationService.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildService(BuddyLocationService.class, started).create().startCommand(0, 1).get();
@@ -95,7 +94,7 @@ public class LocationUploadTest {
         assertFalse(Host.waitFor(() -> "".equals(pendingIds()), () -> {}));
         assertEquals("1", pendingIds());
         assertTrue(server.uploads().isEmpty());
-        assertNull(run.call("cnnint.cn/platforminfo", "locationTrace", "startTime", T - 1, "endTime", T + 1).text);
+        assertEquals("reply: []", run.call("cnnint.cn/platforminfo", "locationTrace", "startTime", T - 1, "endTime", T + 1).text);
     }
 
     @Test

@@ -48,6 +48,7 @@ public class RefineTraceTest {
     @Test
     public void anInaccurateFixCountsAsJitter() {
         assertEquals(List.of(0L), kept(fix(0, 0, 1, 10), fix(100, 5, 1, 1500)));
+        assertEquals(List.of(5L), kept(fix(0, 0, 1, 1500), fix(1, 5, 1, 10)));
     }
 
     @Test

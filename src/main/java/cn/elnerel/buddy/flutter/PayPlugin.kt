@@ -41,8 +41,7 @@ class PayPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHandler 
     private var pendingResult: MethodChannel.Result? = null
 
     init {
-        // Registered once per instance here and never unregistered, so the instance keeps
-        // receiving BusEvents for as long as EventBus holds it.
+        // Registered once per instance here and unregistered when the engine detaches it.
         EventBus.getDefault().register(this)
     }
 
@@ -226,7 +225,7 @@ class PayPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHandler 
     }
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
-        // "qq" and unknown methods never reply, so their Dart futures stay pending.
+        // "qq" never replies, so its Dart future stays pending; unknown methods are not implemented.
         when (call.method) {
             "wechat" -> {
                 // Stored before starting because the answer comes back asynchronously through the
@@ -266,6 +265,7 @@ class PayPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHandler 
                     result.error("ORDER_STRING_EMPTY", "订单号无效", null)
                 }
             }
+            else -> result.notImplemented()
         }
     }
 
@@ -289,6 +289,7 @@ class PayPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHandler 
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         flutterBinding = null
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onAttachedToActivity(binding: ActivityPluginBinding) {

@@ -134,14 +134,19 @@ class PlatformInfoPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
             "ignoreBatteryRequest" -> {
                 if (Build.VERSION.SDK_INT >= 23)
                     requestIgnoreBatteryOptimization()
+                result.success(null)
             }
             "isAlreadyIgnore" -> {
                 if (Build.VERSION.SDK_INT >= 23) {
                     result.success(isIgnoringBatteryOptimizations())
+                } else {
+                    // Below API 23 there is no battery optimisation to be exempted from.
+                    result.success(true)
                 }
             }
             "autoStartPermissionRequest" -> {
                 openAutoStartSettings()
+                result.success(null)
             }
             "channel" -> {
                 result.success("meizu")
@@ -150,10 +155,12 @@ class PlatformInfoPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                 result.success("1.0.0.0626")
             }
             "refineTrace" -> {
-                // The three lists and gpsMapList are cleared per call. lastSavedGps, lastLocation
-                // and lastDroppedGps are not reset here, so a new trace is filtered relative to
-                // points from the previous call.
+                // The three lists, gpsMapList and the last saved, raw and dropped points are
+                // cleared per call, so each trace is filtered on its own.
                 gpsMapList.clear()
+                lastSavedGps = null
+                lastLocation = null
+                lastDroppedGps = null
 
                 val trace = call.argument<String>("trace")
                 Log.d("PlatformInfoPlugin", "trace -> $trace")
@@ -237,11 +244,13 @@ class PlatformInfoPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
             }
             "needBackGroundRunRequest" -> {
                 openBackgroundRunSettings()
+                result.success(null)
             }
             "locationPermissionGranted" -> {
                 Log.d("sss", "locationPermissionGranted")
 
                 context?.startService(Intent(context, BuddyLocationService::class.java))
+                result.success(null)
             }
             "locationTrace" -> {
                 val startTime = call.argument<Long>("startTime")
@@ -262,11 +271,11 @@ class PlatformInfoPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
 
                 if (!gpsLists.isEmpty()) {
                     Log.d("PlatformInfoPlugin", "locationTrace -> gpsLists2: ${gpsLists.size}")
-                    result.success(JSON.toJSON(gpsLists))
                 }
+                result.success(JSON.toJSON(gpsLists))
             }
             else -> {
-
+                result.notImplemented()
             }
         }
     }
@@ -281,7 +290,7 @@ class PlatformInfoPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
             //第一次保存的数据点
             if (lastSavedGps == null && g.accuracy < 1000) {
                 saveLocationPoint(g, 1)
-            } else {
+            } else if (lastSavedGps != null) {
                 //当前保存数据点和当前轨迹点的距离
                 val lastDistance = CoordinateConverter.calculateLineDistance(DPoint(lastSavedGps!!.latitude, lastSavedGps!!.longitude), DPoint(g.latitude, g.longitude))
                 Log.d("dealLocationDPoint", " distance = $lastDistance")

@@ -35,6 +35,8 @@ class UmengPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAwar
             field = value
         }
 
+    private var activityBinding: ActivityPluginBinding? = null
+
     private var shareManager: ShareManager? = null
 
     private var loginListener: LoginListener? = null
@@ -54,6 +56,10 @@ class UmengPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAwar
     private fun teardownChannel() {
         channel?.setMethodCallHandler(null)
         channel = null
+        activityBinding?.removeRequestPermissionsResultListener(this)
+        activityBinding?.removeActivityResultListener(this)
+        activityBinding = null
+        activity = null
     }
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
@@ -125,6 +131,7 @@ class UmengPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAwar
                 result.success(null)
             }
             else -> {
+                result.notImplemented()
             }
         }
     }
@@ -161,6 +168,7 @@ class UmengPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAwar
     private fun setupChannel(binding: ActivityPluginBinding) {
         channel = MethodChannel(this.binding!!.binaryMessenger, "cnnint.cn/umeng")
         activity = binding.activity
+        activityBinding = binding
         channel!!.setMethodCallHandler(this)
         binding.addRequestPermissionsResultListener(this)
         binding.addActivityResultListener(this)

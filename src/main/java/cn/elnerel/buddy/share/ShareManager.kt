@@ -87,7 +87,7 @@ class ShareManager {
                 //友盟appkey
                 UMConfigure.init(context, "", "", UMConfigure.DEVICE_TYPE_PHONE, "")
             }
-            UMConfigure.setLogEnabled(true)
+            UMConfigure.setLogEnabled(!release)
             UMConfigure.setEncryptEnabled(true)
             Config.isJumptoAppStore = true
         }
