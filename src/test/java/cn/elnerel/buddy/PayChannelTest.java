@@ -15,6 +15,7 @@ import cn.cnnint.qudingwei.wxapi.WXPayEntryActivity;
 import com.alipay.sdk.app.PayTask;
 import com.chinaums.pppay.bridge.PayRequest;
 import com.chinaums.pppay.bridge.PaySdkManager;
+import com.chinaums.pppay.bridge.QuickPayConnector;
 import com.chinaums.pppay.quickpay.service.QuickPayService;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -118,10 +119,13 @@ public class PayChannelTest {
         request.type = "03";
         request.json = "{\"merchantId\":\"m\",\"merchantUserId\":\"u\",\"merOrderId\":\"o\",\"amount\":\"1\",\"mobile\":\"138\","
                 + "\"sign\":\"s\",\"mode\":\"1\",\"notifyUrl\":\"n\",\"orderId\":\"i\",\"signType\":\"MD5\"}";
+        QuickPayConnector.getInstance().binder = null;
+        manager.launchPay(request);
+        shadowOf(Looper.getMainLooper()).idle();
         manager.launchPay(request);
         QuickPayService.answerPaid(true);
         manager.launchPay(request);
-        assertEquals(List.of("2003 订单支付失败", "0000 " + PaySdkManager.getResultMessage("0000")), results);
+        assertEquals(List.of("9999 其他支付错误", "2003 订单支付失败", "0000 " + PaySdkManager.getResultMessage("0000")), results);
         assertEquals("未知错误", PaySdkManager.getResultMessage("4242"));
     }
 }

@@ -75,6 +75,9 @@ public class SessionTest {
         assertTrue(nfc.get().isFinishing());
         assertFalse(PayGlobals.sessionActive);
         assertNull(PayGlobals.sessionRequest);
+        KeyCache.setKeys(new byte[]{1}, new byte[]{2});
+        PaySessionManager.init(app);
+        assertNull(KeyCache.getKey());
 
         ActivityController<ActivityInputPayPassword> again = Robolectric.buildActivity(ActivityInputPayPassword.class).setup();
         again.destroy();

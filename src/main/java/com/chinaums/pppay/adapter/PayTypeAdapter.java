@@ -39,11 +39,16 @@ public class PayTypeAdapter extends BaseAdapter {
 		String endId = cardId.substring(length - 4, length);
 		String type = item.cardName + "(" + endId + ")";
 		holder.typeName.setText(type);
+		// A recycled row gets the split lines of the position it now shows.
+		boolean last = pos == items.size() - 1;
+		view.findViewById(IdRes.first_split_line).setVisibility(pos == 0 ? View.VISIBLE : View.GONE);
+		view.findViewById(IdRes.split_line).setVisibility(last ? View.GONE : View.VISIBLE);
+		view.findViewById(IdRes.last_split_line).setVisibility(last ? View.VISIBLE : View.GONE);
 	}
 
 	/**
 	 * Inflated with a null parent, so layout params from the item's root are not applied. Split
-	 * lines are fixed by the position at creation and are not updated when the view is recycled.
+	 * lines are set by the position at creation, and again by bindView when the view is recycled.
 	 */
 	private View createItemView(int pos) {
 		View view = inflater.inflate(LayoutRes.pay_type_list_item, null);

@@ -58,8 +58,8 @@ public class TrustyDeviceAdapter extends BaseAdapter {
 					.findViewById(IdRes.device_model);
 			holder.timeText = (TextView) convertView
 					.findViewById(IdRes.first_time);
-			// Split lines are only set up when a row is first inflated, so a recycled view keeps
-			// the lines of the position it was created for.
+			// Split lines are set up here when a row is first inflated, and again below for a
+			// recycled view.
 			if (position == 0) {
 				holder.firstSplitLine = (ImageView) convertView
 						.findViewById(IdRes.first_split_line);
@@ -74,6 +74,10 @@ public class TrustyDeviceAdapter extends BaseAdapter {
 			holder = (DeviceViewHolder) convertView.getTag();
 		}
 
+		boolean last = position == devices.size() - 1;
+		convertView.findViewById(IdRes.first_split_line).setVisibility(position == 0 ? View.VISIBLE : View.GONE);
+		convertView.findViewById(IdRes.split_line).setVisibility(last ? View.GONE : View.VISIBLE);
+		convertView.findViewById(IdRes.last_split_line).setVisibility(last ? View.VISIBLE : View.GONE);
 		holder.modelText.setText(deviceModel);
 		String defaultTime = context.getResources().getString(
 				StringRes.device_item_default_time);

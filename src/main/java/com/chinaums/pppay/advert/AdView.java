@@ -81,13 +81,13 @@ public class AdView extends ViewGroup {
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		int width  = right - left;
 		int height = bottom - top;
-		// Raw pixel sizes are passed as measure specs here, with no MeasureSpec mode packed in.
-		container.measure(width, height);
+		// Each part is measured to exactly the size it is laid out at.
+		container.measure(exactly(width), exactly(height));
 		container.layout(0, 0, width, height);
         //adImage和adText的位置布局和大小
 		int adImageWidth  = (int)(width * 0.17F);
 		int adImageHeight = (int)(height * 0.87F);
-		adImage.measure(adImageWidth, adImageHeight);
+		adImage.measure(exactly(adImageWidth), exactly(adImageHeight));
 		// The image is anchored to the bottom edge, so the top 13% of the height stays empty above
 		// it.
 		adImage.layout(0, height - adImageHeight, adImageWidth, height);
@@ -95,7 +95,7 @@ public class AdView extends ViewGroup {
         int textleft = adImageWidth + gap;
         int textWidth  = (int)(width * 0.73F);
         int textHeight = height;
-        textLayout.measure(textWidth, textHeight);
+        textLayout.measure(exactly(textWidth), exactly(textHeight));
         textLayout.layout(textleft, 0, textleft + textWidth, textHeight);
         //deleteLayout的布局和大小
         int deletemageLeft = textleft + textWidth + gap;
@@ -103,9 +103,13 @@ public class AdView extends ViewGroup {
         // Keeps 40% of the height, rounded as height minus the truncated 60%: at height 100 the
         // delete area is 100 - 60 = 40 px, laid out from the top.
         int deleteImageHeight = height - (int) (height * 0.6F );
-        deleteLayout.measure(deleteImageWidth, deleteImageHeight);
+        deleteLayout.measure(exactly(deleteImageWidth), exactly(deleteImageHeight));
         deleteLayout.layout(deletemageLeft, 0, deletemageLeft +  deleteImageWidth ,deleteImageHeight);
     }
+
+	private static int exactly(int size) {
+		return MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY);
+	}
 
 	/**
 	 * Null or empty text is ignored and the previous text stays shown; longer text is cut to its

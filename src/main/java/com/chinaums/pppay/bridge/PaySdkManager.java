@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.chinaums.pppay.quickpay.service.PayResultCallback;
+import com.chinaums.pppay.util.StringUtils2;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -15,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PaySdkManager {
-    private static PaySdkManager instance;
+    private static volatile PaySdkManager instance;
     private static Context appContext;
     private static Object lock = new Object();
     private String payUrl;
@@ -23,7 +24,7 @@ public class PaySdkManager {
     private MiniProgramResponseHandler responseHandler;
 
     private PaySdkManager(Context ctx) {
-        appContext = ctx;
+        appContext = ctx.getApplicationContext();
         // Registration with no app id; the real id is supplied per request in launchPay.
         WXAPIFactory.createWXAPI(ctx,null);
 
@@ -84,7 +85,8 @@ public class PaySdkManager {
     }
 
     /**
-     * Double-checked locking without volatile; only the first ctx is kept, later ones are ignored.
+     * Double-checked locking on a volatile instance; only the first ctx's application context is
+     * kept, later ones are ignored.
      */
     public static PaySdkManager getInstance(Context ctx) {
         if (null == instance) {
@@ -134,8 +136,7 @@ public class PaySdkManager {
 
 
     /**
-     * A JSONException from malformed json or a missing required key is only printed, and the
-     * caller receives no callback.
+     * A JSONException from malformed json or a missing required key is answered with 1001.
      */
     public void launchPay(PayRequest req) {
         String order = req.json;
@@ -148,8 +149,7 @@ public class PaySdkManager {
                 String miniUser = "YOUR_MINI_PROGRAM_USERNAME";
                 String minipath = "pages/appPay/index?appPayRequest=";
                 try {
-                    // A missing appid is caught here, so the launch still goes ahead with an empty
-                    // app id.
+                    // A missing appid is answered with 1001 below, and nothing is launched.
                     appid = jsonObject.getString("appid");
                     String minUser = jsonObject.optString("miniuser");
                     String mipath = jsonObject.optString("minipath");
@@ -163,6 +163,7 @@ public class PaySdkManager {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    throw e;
                 }
                 IWXAPI wxapi = WXAPIFactory.createWXAPI(appContext, appid);
                 minipath = minipath + encodeUrl(order);
@@ -200,22 +201,22 @@ public class PaySdkManager {
                 bundle.putString("sign", merOrder.getString("sign"));//签名值
                 bundle.putString("mode", merOrder.getString("mode"));// 模式
                 bundle.putString("notifyUrl", merOrder.getString("notifyUrl"));//通知地址
-                // Always marks the request as non-production, whatever the order contains.
-                bundle.putBoolean("isProductEnv", false);//是否为生产环境
+                bundle.putBoolean("isProductEnv", "PROD".equals(StringUtils2.currentEnvironment));//是否为生产环境
                 bundle.putString("payChannel", "2"); // 支付渠道
                 bundle.putString("orderId", merOrder.getString("orderId"));//流水号
                 if (merOrder.has("agentMerchantId")) {
                     bundle.putString("agentMerchantId", merOrder.getString("agentMerchantId"));//代理商ID
                 }
-                // signType is required; when absent the whole request is dropped silently.
+                // signType is required; when absent the request is answered with 1001.
                 bundle.putString("signType", merOrder.getString("signType"));
                 try {
 
                     // 服务未连接时先绑定，本次不发起支付
                     if (QuickPayConnector.getInstance().binder==null){
                         QuickPayConnector.getInstance().bind(appContext);
-                        // This request is dropped instead of queued; the caller must call
-                        // launchPay again after the service connects.
+                        // This request is answered with 9999 instead of queued; the caller must
+                        // call launchPay again after the service connects.
+                        reportFailure("9999");
                         return;
                     }
 
@@ -226,12 +227,21 @@ public class PaySdkManager {
 
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                    reportFailure("9999");
                 }
 
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
+            reportFailure("1001");
+        }
+    }
+
+    /** Answers a request that was not sent with the code and its message. */
+    private void reportFailure(String code) {
+        if (null != resultCallback) {
+            resultCallback.onResult(code, PayUtils.formatMessage(getResultMessage(code), null, null));
         }
     }
 

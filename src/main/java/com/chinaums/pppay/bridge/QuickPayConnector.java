@@ -16,6 +16,7 @@ public class QuickPayConnector {
     private static QuickPayConnector instance;
     public QuickPayService.QuickPayBinder binder;
     private ServiceConnection connection;
+    private Context boundContext;
 
     public static synchronized QuickPayConnector getInstance() {
         if (instance == null){
@@ -25,10 +26,14 @@ public class QuickPayConnector {
     }
 
     /**
-     * Each call replaces the stored connection; binding is asynchronous, so binder is still null
-     * when this returns.
+     * Each call unbinds and replaces the stored connection; binding is asynchronous, so binder is
+     * still null when this returns.
      */
     public void bind(Context context){
+        if (connection != null) {
+            boundContext.unbindService(connection);
+        }
+        boundContext = context;
         Intent serviceIntent = new Intent(context, QuickPayService.class);
         connection = new ServiceConnection() {
             @Override

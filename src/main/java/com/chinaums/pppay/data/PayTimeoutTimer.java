@@ -24,17 +24,21 @@ public final class PayTimeoutTimer {
 
     private LocationListener timeoutListener = new LocationListener(new LocationHelper.LocationCallback() {
         @Override
-        public synchronized void onLocationUpdated() {
-            // Set first so a TimeoutTask that runs later does not also send 9012.
-            timedOut = true;
-            if (handler != null) {
-                // Reads LocationHelper's fix, which getLocation updates only through the listener
-                // set in start.
-                if (StringUtils2.isEmpty(LocationHelper.getLongitude()) ||
-                        (StringUtils2.isEmpty(LocationHelper.getLatitude()))) {
-                    handler.sendEmptyMessage(9011);
-                } else {
-                    handler.sendEmptyMessage(9010);
+        public void onLocationUpdated() {
+            // Holds the timer's lock, as TimeoutTask does, so the flag is read and set by one
+            // thread at a time.
+            synchronized (PayTimeoutTimer.this) {
+                // Set first so a TimeoutTask that runs later does not also send 9012.
+                timedOut = true;
+                if (handler != null) {
+                    // Reads LocationHelper's fix, which getLocation updates only through the
+                    // listener set in start.
+                    if (StringUtils2.isEmpty(LocationHelper.getLongitude()) ||
+                            (StringUtils2.isEmpty(LocationHelper.getLatitude()))) {
+                        handler.sendEmptyMessage(9011);
+                    } else {
+                        handler.sendEmptyMessage(9010);
+                    }
                 }
             }
         }
@@ -54,7 +58,7 @@ public final class PayTimeoutTimer {
         this.handler = handler;
     }
 
-    public void start() {
+    public synchronized void start() {
         // Replaces LocationHelper's own listener, so its stop-after-first-fix callback no longer
         // runs; the timer stops location instead.
         LocationHelper.getInstance().setLocationListener(timeoutListener);
@@ -78,16 +82,18 @@ public final class PayTimeoutTimer {
 
         @Override
         public void run() {
-            // Sends 9012 only when no location callback fired first.
-            if (!owner.timedOut && owner.handler != null) {
-                owner.handler.sendEmptyMessage(9012);
-                owner.timedOut = false;
-            }
-            if (owner.timer != null) {
-                // Stops location and drops the timer, so a later start can schedule again.
-                LocationHelper.getInstance().stopLocating();
-                owner.timer.cancel();
-                owner.timer = null;
+            synchronized (owner) {
+                // Sends 9012 only when no location callback fired first.
+                if (!owner.timedOut && owner.handler != null) {
+                    owner.handler.sendEmptyMessage(9012);
+                    owner.timedOut = false;
+                }
+                if (owner.timer != null) {
+                    // Stops location and drops the timer, so a later start can schedule again.
+                    LocationHelper.getInstance().stopLocating();
+                    owner.timer.cancel();
+                    owner.timer = null;
+                }
             }
         }
     }

@@ -38,7 +38,8 @@ public final class PaySessionManager {
     }
 
     public static void init(Context context) {
-        // Runs only once per process; later calls return at once, even with a different context.
+        // Runs once per session; later calls return at once, even with a different context, until
+        // exitAll ends the session.
         if (initialized == true) {
             return;
         }
@@ -99,8 +100,8 @@ public final class PaySessionManager {
     }
 
     public void addActivity(Activity activity) {
-        // Activities are never removed, so exitAll and finishActivities may finish ones that are
-        // already finished.
+        // Activities stay until exitAll, so finishActivities may finish ones that are already
+        // finished.
         activities.add(activity);
     }
 
@@ -130,8 +131,9 @@ public final class PaySessionManager {
     }
 
     /**
-     * Clears the session globals, finishes the tracked activities and releases every module.
-     * Throws if init never ran, because sdkModules is then null.
+     * Clears the session globals, finishes and forgets the tracked activities and releases every
+     * module, so the next init starts them again. Throws if init never ran, because sdkModules is
+     * then null.
      */
     public void exitAll() {
         PayGlobals.sessionActive = false;
@@ -144,12 +146,14 @@ public final class PaySessionManager {
                 atv.finish();
             }
         }
+        activities.clear();
 
         for (Lifecycle module : sdkModules) {
             if (module != null) {
                 module.release();
             }
         }
+        initialized = false;
 
         // The NFC and password screens are held apart from the activity list, so they are finished
         // separately.
