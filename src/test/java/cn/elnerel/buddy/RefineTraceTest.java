@@ -59,11 +59,8 @@ public class RefineTraceTest {
     @Test
     public void aFastJumpIsKeptOnlyAfterAPointThatWasNotGps() {
         assertEquals(List.of(0L), kept(fix(0, 0, 1, 10), fix(500, 5, 1, 10)));
-        run.call("cnnint.cn/platforminfo", "locationTrace", "startTime", 0L, "endTime", 1L);
         assertEquals(List.of(0L, 5L), kept(fix(0, 0, 5, 10), fix(500, 5, 1, 10)));
-        run.call("cnnint.cn/platforminfo", "locationTrace", "startTime", 0L, "endTime", 1L);
         assertEquals(List.of(0L, 5L), kept(fix(0, 0, 5, 10), fix(500, 5, 6, 10)));
-        run.call("cnnint.cn/platforminfo", "locationTrace", "startTime", 0L, "endTime", 1L);
         assertEquals(List.of(0L), kept(fix(0, 0, 2, 10), fix(500, 5, 6, 10)));
     }
 
@@ -75,7 +72,6 @@ public class RefineTraceTest {
     @Test
     public void nearTheLastDroppedFixOnlyGpsAndNetworkTypesAreKept() {
         assertEquals(List.of(0L, 4L), kept(fix(0, 0, 1, 10), fix(1, 2, 1, 10), fix(3.5, 4, 1, 10)));
-        run.call("cnnint.cn/platforminfo", "locationTrace", "startTime", 0L, "endTime", 1L);
         assertEquals(List.of(0L), kept(fix(0, 0, 1, 10), fix(1, 2, 1, 10), fix(3.5, 4, 6, 10)));
     }
 }

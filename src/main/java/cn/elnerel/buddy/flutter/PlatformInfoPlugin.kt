@@ -263,9 +263,6 @@ class PlatformInfoPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                 val gpsLists = GpsInfoDatabaseHelper.queryGpsInfoBetween(startTime!!, endTime!!)
 
                 gpsMapList.clear()
-                // Clearing lastSavedGps makes the next refineTrace treat its first accurate fix as
-                // a fresh start.
-                lastSavedGps = null
 
                 Log.d("PlatformInfoPlugin", "locationTrace -> gpsLists1: ${gpsLists.size}")
 

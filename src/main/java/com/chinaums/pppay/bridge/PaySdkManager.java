@@ -184,11 +184,7 @@ public class PaySdkManager {
                     PayUtils.showQrCode(appContext, split[split.length - 1]);
                 } else {
                     // 未安装微信
-                    if (null != resultCallback) {
-                        String msg = "1003";   // 支付客户端未安装
-                        resultCallback.onResult(msg,
-                                PayUtils.formatMessage(getResultMessage(msg), null, null));
-                    }
+                    reportFailure("1003");   // 支付客户端未安装
                 }
             } else if ("03".equals(req.type)) {
                 JSONObject merOrder = new JSONObject(order);
