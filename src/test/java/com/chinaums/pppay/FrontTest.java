@@ -115,13 +115,13 @@ public class FrontTest {
             SocketClient.request(new byte[]{1}, 200, null);
             fail();
         } catch (ConnectTimeoutException e) {
-            assertEquals(app.getString(StringRes.connect_timeout), e.getMessage());
+            assertEquals(app.getString(R.string.connect_timeout), e.getMessage());
         }
         try {
             SocketClient.request(new byte[]{1}, 200, null);
             fail();
         } catch (Exception e) {
-            assertEquals(app.getString(StringRes.connect_error), e.getMessage());
+            assertEquals(app.getString(R.string.connect_error), e.getMessage());
         }
     }
 
@@ -133,7 +133,7 @@ public class FrontTest {
             SocketClient.request(new byte[]{1}, 200, null);
             fail();
         } catch (Exception e) {
-            assertEquals(app.getString(StringRes.innerconfig_error), e.getMessage());
+            assertEquals(app.getString(R.string.innerconfig_error), e.getMessage());
         } finally {
             StringUtils2.currentEnvironment = "TEST";
             EnvConfig.getInstance().init(app);

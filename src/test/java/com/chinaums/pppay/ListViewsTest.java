@@ -45,17 +45,17 @@ public class ListViewsTest {
         PayCard second = card("6228005678", "农行");
         PayTypeAdapter adapter = new PayTypeAdapter(app, List.of(first, second));
         View top = adapter.getView(0, null, null);
-        assertEquals("工行(1234)", text(top, IdRes.type_name));
-        assertEquals(View.VISIBLE, top.findViewById(IdRes.first_split_line).getVisibility());
-        assertEquals(View.VISIBLE, top.findViewById(IdRes.split_line).getVisibility());
-        assertEquals(View.GONE, top.findViewById(IdRes.last_split_line).getVisibility());
+        assertEquals("工行(1234)", text(top, R.id.type_name));
+        assertEquals(View.VISIBLE, top.findViewById(R.id.first_split_line).getVisibility());
+        assertEquals(View.VISIBLE, top.findViewById(R.id.split_line).getVisibility());
+        assertEquals(View.GONE, top.findViewById(R.id.last_split_line).getVisibility());
         View bottom = adapter.getView(1, null, null);
-        assertEquals(View.GONE, bottom.findViewById(IdRes.first_split_line).getVisibility());
-        assertEquals(View.VISIBLE, bottom.findViewById(IdRes.last_split_line).getVisibility());
+        assertEquals(View.GONE, bottom.findViewById(R.id.first_split_line).getVisibility());
+        assertEquals(View.VISIBLE, bottom.findViewById(R.id.last_split_line).getVisibility());
 
         adapter.select(1);
         assertSame(second, adapter.getSelected());
-        assertTrue(((CheckBox) adapter.getView(1, bottom, null).findViewById(IdRes.check_box)).isChecked());
+        assertTrue(((CheckBox) adapter.getView(1, bottom, null).findViewById(R.id.check_box)).isChecked());
         adapter.select(7);
         assertFalse(second.selected);
         assertSame(second, adapter.getSelected());
@@ -67,9 +67,9 @@ public class ListViewsTest {
         device.deviceModel = "Pixel";
         device.firstTime = "2026-01-02";
         View row = new TrustyDeviceAdapter(app, List.of(device)).getView(0, null, null);
-        assertEquals("Pixel", text(row, IdRes.device_model));
-        assertEquals(app.getString(StringRes.device_item_default_time) + "2026-01-02", text(row, IdRes.first_time));
-        assertEquals(View.VISIBLE, row.findViewById(IdRes.last_split_line).getVisibility());
+        assertEquals("Pixel", text(row, R.id.device_model));
+        assertEquals(app.getString(R.string.device_item_default_time) + "2026-01-02", text(row, R.id.first_time));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.last_split_line).getVisibility());
     }
 
     @Test

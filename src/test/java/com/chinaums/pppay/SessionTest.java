@@ -93,7 +93,7 @@ public class SessionTest {
             }
         };
         handler.onTimeout(app);
-        assertEquals(app.getString(StringRes.connect_timeout), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.connect_timeout), ShadowToast.getTextOfLatestToast());
         handler.onError(app, "E1", "refused", new BaseResponse());
         assertEquals("refused", ShadowToast.getTextOfLatestToast());
     }

@@ -9,8 +9,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.chinaums.pppay.IdRes;
-import com.chinaums.pppay.LayoutRes;
+import com.chinaums.pppay.R;
 import com.chinaums.pppay.model.PayCard;
 
 import java.util.List;
@@ -41,9 +40,9 @@ public class PayTypeAdapter extends BaseAdapter {
 		holder.typeName.setText(type);
 		// A recycled row gets the split lines of the position it now shows.
 		boolean last = pos == items.size() - 1;
-		view.findViewById(IdRes.first_split_line).setVisibility(pos == 0 ? View.VISIBLE : View.GONE);
-		view.findViewById(IdRes.split_line).setVisibility(last ? View.GONE : View.VISIBLE);
-		view.findViewById(IdRes.last_split_line).setVisibility(last ? View.VISIBLE : View.GONE);
+		view.findViewById(R.id.first_split_line).setVisibility(pos == 0 ? View.VISIBLE : View.GONE);
+		view.findViewById(R.id.split_line).setVisibility(last ? View.GONE : View.VISIBLE);
+		view.findViewById(R.id.last_split_line).setVisibility(last ? View.VISIBLE : View.GONE);
 	}
 
 	/**
@@ -51,19 +50,19 @@ public class PayTypeAdapter extends BaseAdapter {
 	 * lines are set by the position at creation, and again by bindView when the view is recycled.
 	 */
 	private View createItemView(int pos) {
-		View view = inflater.inflate(LayoutRes.pay_type_list_item, null);
+		View view = inflater.inflate(R.layout.pay_type_list_item, null);
 
 		PayTypeViewHolder holder = new PayTypeViewHolder();
-		holder.typeName = (TextView) view.findViewById(IdRes.type_name);
-		holder.checkBox = (CheckBox) view.findViewById(IdRes.check_box);
+		holder.typeName = view.findViewById(R.id.type_name);
+		holder.checkBox = view.findViewById(R.id.check_box);
 		if (pos == 0) {
-			holder.firstSplitLine = (ImageView) view
-					.findViewById(IdRes.first_split_line);
+			holder.firstSplitLine = view
+					.findViewById(R.id.first_split_line);
 			holder.firstSplitLine.setVisibility(View.VISIBLE);
 		}
-		holder.lastSplitLine = (ImageView) view
-				.findViewById((pos == items.size() - 1) ? IdRes.last_split_line
-						: IdRes.split_line);
+		holder.lastSplitLine = view
+				.findViewById((pos == items.size() - 1) ? R.id.last_split_line
+						: R.id.split_line);
 		holder.lastSplitLine.setVisibility(View.VISIBLE);
 		view.setTag(holder);
 		return view;

@@ -8,9 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.chinaums.pppay.IdRes;
-import com.chinaums.pppay.LayoutRes;
-import com.chinaums.pppay.StringRes;
+import com.chinaums.pppay.R;
 import com.chinaums.pppay.model.DeviceInfo;
 
 import java.util.List;
@@ -52,22 +50,22 @@ public class TrustyDeviceAdapter extends BaseAdapter {
 		String firstTime = devices.get(position).firstTime;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
-					LayoutRes.temp_trusty_devices_item, parent, false);
+					R.layout.temp_trusty_devices_item, parent, false);
 			holder = new DeviceViewHolder();
-			holder.modelText = (TextView) convertView
-					.findViewById(IdRes.device_model);
-			holder.timeText = (TextView) convertView
-					.findViewById(IdRes.first_time);
+			holder.modelText = convertView
+					.findViewById(R.id.device_model);
+			holder.timeText = convertView
+					.findViewById(R.id.first_time);
 			// Split lines are set up here when a row is first inflated, and again below for a
 			// recycled view.
 			if (position == 0) {
-				holder.firstSplitLine = (ImageView) convertView
-						.findViewById(IdRes.first_split_line);
+				holder.firstSplitLine = convertView
+						.findViewById(R.id.first_split_line);
 				holder.firstSplitLine.setVisibility(View.VISIBLE);
 			}
-			holder.splitLine = (ImageView) convertView
-					.findViewById((position == devices.size() - 1) ? IdRes.last_split_line
-							: IdRes.split_line);
+			holder.splitLine = convertView
+					.findViewById((position == devices.size() - 1) ? R.id.last_split_line
+							: R.id.split_line);
 			holder.splitLine.setVisibility(View.VISIBLE);
 			convertView.setTag(holder);
 		} else {
@@ -75,12 +73,12 @@ public class TrustyDeviceAdapter extends BaseAdapter {
 		}
 
 		boolean last = position == devices.size() - 1;
-		convertView.findViewById(IdRes.first_split_line).setVisibility(position == 0 ? View.VISIBLE : View.GONE);
-		convertView.findViewById(IdRes.split_line).setVisibility(last ? View.GONE : View.VISIBLE);
-		convertView.findViewById(IdRes.last_split_line).setVisibility(last ? View.VISIBLE : View.GONE);
+		convertView.findViewById(R.id.first_split_line).setVisibility(position == 0 ? View.VISIBLE : View.GONE);
+		convertView.findViewById(R.id.split_line).setVisibility(last ? View.GONE : View.VISIBLE);
+		convertView.findViewById(R.id.last_split_line).setVisibility(last ? View.VISIBLE : View.GONE);
 		holder.modelText.setText(deviceModel);
 		String defaultTime = context.getResources().getString(
-				StringRes.device_item_default_time);
+				R.string.device_item_default_time);
 		// The prefix string and first time are joined directly, with no separator added here.
 		holder.timeText.setText(defaultTime + firstTime);
 

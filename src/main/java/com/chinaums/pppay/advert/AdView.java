@@ -9,8 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.chinaums.pppay.ColorRes;
-import com.chinaums.pppay.DrawableRes;
+import com.chinaums.pppay.R;
 import com.chinaums.pppay.util.StringUtils2;
 
 /**
@@ -45,12 +44,12 @@ public class AdView extends ViewGroup {
 
 	public void initViews(Context context) {
 		adImage = new ImageView(context);
-		adImage.setBackgroundResource(DrawableRes.ad_image);
+		adImage.setBackgroundResource(R.drawable.ad_image);
 
         adText = new TextView(context);
 		adText.setTextSize(15);
 		adText.setTextColor(getResources().getColor(
-				ColorRes.advert_page_text));
+				R.color.advert_page_text));
 		adText.setMaxEms(15);
 		adText.setGravity(Gravity.CENTER_VERTICAL);
 
@@ -60,7 +59,7 @@ public class AdView extends ViewGroup {
 		textLayout.addView(adText);
 
         deleteImage = new ImageView(context);
-		deleteImage.setBackgroundResource(DrawableRes.ad_del_img);
+		deleteImage.setBackgroundResource(R.drawable.ad_del_img);
 
         deleteLayout = new LinearLayout(context);
         deleteLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -73,7 +72,7 @@ public class AdView extends ViewGroup {
         container.addView(textLayout);
         container.addView(deleteLayout);
         container.setBackgroundColor(getResources().getColor(
-				ColorRes.advert_page_bg));
+				R.color.advert_page_bg));
 		addView(container);
 	}
 

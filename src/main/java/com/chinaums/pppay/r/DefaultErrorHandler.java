@@ -2,7 +2,7 @@ package com.chinaums.pppay.r;
 
 import android.content.Context;
 
-import com.chinaums.pppay.StringRes;
+import com.chinaums.pppay.R;
 import com.chinaums.pppay.net.base.BaseResponse;
 import com.chinaums.pppay.util.ToastUtil;
 
@@ -13,7 +13,7 @@ public abstract class DefaultErrorHandler implements ErrorHandler {
 	@Override
 	public void onTimeout(Context context) {
 		ToastUtil.show(context,
-				context.getResources().getString(StringRes.connect_timeout));
+				context.getResources().getString(R.string.connect_timeout));
 	}
 
 	@Override

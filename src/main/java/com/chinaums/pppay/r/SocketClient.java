@@ -1,6 +1,6 @@
 package com.chinaums.pppay.r;
 
-import com.chinaums.pppay.StringRes;
+import com.chinaums.pppay.R;
 import com.chinaums.pppay.manager.EnvConfig;
 import com.chinaums.pppay.manager.OrderInfoHolder;
 import com.chinaums.pppay.manager.PaySessionManager;
@@ -128,16 +128,16 @@ public final class SocketClient {
         } catch (InterruptedIOException e) {
             // A timeout while connecting and one after connecting are reported with different types
             throw (!connected ? new Exception(
-                    PaySessionManager.getStringResource(StringRes.connect_timeout),
+                    PaySessionManager.getStringResource(R.string.connect_timeout),
                     e)
                     : new ConnectTimeoutException(
-                    PaySessionManager.getStringResource(StringRes.connect_timeout),
+                    PaySessionManager.getStringResource(R.string.connect_timeout),
                     e));
         } catch (IOException e) {
             // Every other I/O failure is wrapped in a generic Exception with the connect error
             // message.
             throw new Exception(
-                    PaySessionManager.getStringResource(StringRes.connect_error),
+                    PaySessionManager.getStringResource(R.string.connect_error),
                     e);
         } finally {
             // The socket is closed first; closing the streams afterwards is only for completeness,
@@ -179,7 +179,7 @@ public final class SocketClient {
         } catch (Exception e) {
             throw new Exception(
                     PaySessionManager.getAppContext().getResources().getString(
-                            StringRes.innerconfig_error), e);
+                            R.string.innerconfig_error), e);
         }
         return exchange(host, port, input, timeout, listener);
     }
