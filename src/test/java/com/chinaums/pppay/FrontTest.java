@@ -16,7 +16,7 @@ import com.chinaums.pppay.r.ConnectTimeoutException;
 import com.chinaums.pppay.r.PacketEncoder;
 import com.chinaums.pppay.r.SocketClient;
 import com.chinaums.pppay.util.ByteUtils;
-import com.chinaums.pppay.util.StringUtils2;
+import com.chinaums.pppay.util.StringUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,7 +82,7 @@ public class FrontTest {
     private static ServerSocket front() throws Exception {
         ServerSocket server = new ServerSocket();
         server.setReuseAddress(true);
-        server.bind(new InetSocketAddress("127.0.0.1", Integer.parseInt(EnvConfig.getProperty2("front.port"))));
+        server.bind(new InetSocketAddress("127.0.0.1", Integer.parseInt(EnvConfig.getProperty("front.port"))));
         return server;
     }
 
@@ -127,7 +127,7 @@ public class FrontTest {
 
     @Test
     public void aBadPortSettingIsAnInnerConfigError() {
-        StringUtils2.currentEnvironment = "PROD";
+        StringUtils.currentEnvironment = "PROD";
         EnvConfig.getInstance().init(app);
         try {
             SocketClient.request(new byte[]{1}, 200, null);
@@ -135,7 +135,7 @@ public class FrontTest {
         } catch (Exception e) {
             assertEquals(app.getString(R.string.innerconfig_error), e.getMessage());
         } finally {
-            StringUtils2.currentEnvironment = "TEST";
+            StringUtils.currentEnvironment = "TEST";
             EnvConfig.getInstance().init(app);
         }
     }

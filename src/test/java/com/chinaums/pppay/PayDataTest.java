@@ -16,7 +16,7 @@ import com.chinaums.pppay.data.PayStorage;
 import com.chinaums.pppay.manager.OrderInfoHolder;
 import com.chinaums.pppay.model.AmountInfo;
 import com.chinaums.pppay.model.OrderInfo;
-import com.chinaums.pppay.util.StringUtils2;
+import com.chinaums.pppay.util.StringUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -61,7 +61,7 @@ public class PayDataTest {
 
     @Test
     public void cardsAreKeptEncodedAndTheirSeedDecrypted() throws Exception {
-        String card = "{\"seed\":\"" + StringUtils2.encrypt("s3cret") + "\",\"usrsysid\":\"u1\"}";
+        String card = "{\"seed\":\"" + StringUtils.encrypt("s3cret") + "\",\"usrsysid\":\"u1\"}";
         PayStorage.setDefaultUserPayCard(app, card);
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getString("default_user_paycard_info", "").contains("usrsysid"));
         assertEquals("s3cret", new JSONObject(PayStorage.getDefaultUserPayCard(app)).getString("seed"));

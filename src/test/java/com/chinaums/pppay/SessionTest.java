@@ -19,7 +19,7 @@ import com.chinaums.pppay.q.Broadcaster;
 import com.chinaums.pppay.q.SeqNo;
 import com.chinaums.pppay.q.Synchronizer;
 import com.chinaums.pppay.r.DefaultErrorHandler;
-import com.chinaums.pppay.util.StringUtils2;
+import com.chinaums.pppay.util.StringUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,9 +62,9 @@ public class SessionTest {
     @Test
     public void theSessionReadsTheManifestAndExitAllFinishesItsScreens() {
         PaySessionManager.init(app);
-        assertEquals("TEST", StringUtils2.currentEnvironment);
-        assertTrue(StringUtils2.sdkMode);
-        assertEquals("127.0.0.1", EnvConfig.getProperty2("front.host"));
+        assertEquals("TEST", StringUtils.currentEnvironment);
+        assertTrue(StringUtils.sdkMode);
+        assertEquals("127.0.0.1", EnvConfig.getProperty("front.host"));
 
         ActivityController<ActivityInputPayPassword> password = Robolectric.buildActivity(ActivityInputPayPassword.class).setup();
         ActivityController<ActivityNFCPay> nfc = Robolectric.buildActivity(ActivityNFCPay.class).setup();

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.chinaums.pppay.R;
-import com.chinaums.pppay.util.StringUtils2;
+import com.chinaums.pppay.util.StringUtils;
 
 /**
  * 广告的容器
@@ -115,7 +115,7 @@ public class AdView extends ViewGroup {
 	 * first 30 chars.
 	 */
 	public void setAdTextString(String strAdText) {
-		if (StringUtils2.isEmpty(strAdText)) {
+		if (StringUtils.isEmpty(strAdText)) {
 			return;
 		}
         if(strAdText.length()>30){

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.chinaums.pppay.quickpay.service.PayResultCallback;
-import com.chinaums.pppay.util.StringUtils2;
+import com.chinaums.pppay.util.StringUtils;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -197,7 +197,7 @@ public class PaySdkManager {
                 bundle.putString("sign", merOrder.getString("sign"));//签名值
                 bundle.putString("mode", merOrder.getString("mode"));// 模式
                 bundle.putString("notifyUrl", merOrder.getString("notifyUrl"));//通知地址
-                bundle.putBoolean("isProductEnv", "PROD".equals(StringUtils2.currentEnvironment));//是否为生产环境
+                bundle.putBoolean("isProductEnv", "PROD".equals(StringUtils.currentEnvironment));//是否为生产环境
                 bundle.putString("payChannel", "2"); // 支付渠道
                 bundle.putString("orderId", merOrder.getString("orderId"));//流水号
                 if (merOrder.has("agentMerchantId")) {

@@ -9,7 +9,7 @@ import com.chinaums.pppay.codec.Codec;
 import com.chinaums.pppay.codec.CodecConfig;
 import com.chinaums.pppay.manager.OrderInfoHolder;
 import com.chinaums.pppay.model.AmountInfo;
-import com.chinaums.pppay.util.StringUtils2;
+import com.chinaums.pppay.util.StringUtils;
 
 import java.io.UnsupportedEncodingException;
 
@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Preference store; some values are Codec-encoded, some go through StringUtils2.encrypt, and a few
+ * Preference store; some values are Codec-encoded, some go through StringUtils.encrypt, and a few
  * are cached in memory.
  */
 public final class PayStorage {
@@ -119,7 +119,7 @@ public final class PayStorage {
                 // contains("seed") tests the raw text, so a value holding that word elsewhere
                 // still reaches getString, whose JSONException returns the decoded text.
                 if (!TextUtils.isEmpty(base64) && base64.contains("seed")) {
-                    jsonObject.put("seed", StringUtils2.decrypt(jsonObject.getString("seed")));
+                    jsonObject.put("seed", StringUtils.decrypt(jsonObject.getString("seed")));
                     return jsonObject.toString();
                 } else {
                     return "";
@@ -215,7 +215,7 @@ public final class PayStorage {
                 // Same decode rules as getDefaultUserPayCard, with the seed decrypted for the
                 // caller.
                 if (!TextUtils.isEmpty(base64) && base64.contains("seed")) {
-                    jsonObject.put("seed", StringUtils2.decrypt(jsonObject.getString("seed")));
+                    jsonObject.put("seed", StringUtils.decrypt(jsonObject.getString("seed")));
                     return jsonObject.toString();
                 } else {
                     return "";
@@ -228,7 +228,7 @@ public final class PayStorage {
 
     public static void setAllBindCardInfo (Context context,String allBindCardInfo) {
         synchronized (lock) {
-            PreferenceManager.getDefaultSharedPreferences(context).edit().putString("all_user_bindcard_info", StringUtils2.encrypt(allBindCardInfo)).commit();
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putString("all_user_bindcard_info", StringUtils.encrypt(allBindCardInfo)).commit();
         }
     }
 
@@ -248,7 +248,7 @@ public final class PayStorage {
 
     public static void setWithoutPinAmt(Context context,String userPayCardLimitInfo) {
         synchronized (lock) {
-            PreferenceManager.getDefaultSharedPreferences(context).edit().putString("withoutPinAmt", StringUtils2.encrypt(userPayCardLimitInfo)).commit();
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putString("withoutPinAmt", StringUtils.encrypt(userPayCardLimitInfo)).commit();
         }
     }
 
@@ -279,7 +279,7 @@ public final class PayStorage {
 
     public static void setPasswordLessAmt(Context context,String userPayCardLimitInfo) {
         synchronized (lock) {
-            PreferenceManager.getDefaultSharedPreferences(context).edit().putString("passwordLessAmt", StringUtils2.encrypt(userPayCardLimitInfo)).commit();
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putString("passwordLessAmt", StringUtils.encrypt(userPayCardLimitInfo)).commit();
         }
     }
 
@@ -297,14 +297,14 @@ public final class PayStorage {
     public static String getAllBindCardInfo(Context context) {
         synchronized (lock) {
             String data = PreferenceManager.getDefaultSharedPreferences(context).getString("all_user_bindcard_info", "");
-            return StringUtils2.decrypt(data);
+            return StringUtils.decrypt(data);
         }
     }
 
     public static String getWithoutPinAmt(Context context) {
         synchronized (lock) {
             String data = PreferenceManager.getDefaultSharedPreferences(context).getString("withoutPinAmt", "");
-            return StringUtils2.decrypt(data);
+            return StringUtils.decrypt(data);
         }
     }
 
@@ -313,7 +313,7 @@ public final class PayStorage {
             // The default "0" is also passed through decrypt, unlike the "" defaults of the other
             // two getters.
             String data = PreferenceManager.getDefaultSharedPreferences(context).getString("passwordLessAmt", "0");
-            return StringUtils2.decrypt(data);
+            return StringUtils.decrypt(data);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.chinaums.pppay.manager.LocationHelper;
 import com.chinaums.pppay.manager.LocationListener;
-import com.chinaums.pppay.util.StringUtils2;
+import com.chinaums.pppay.util.StringUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -33,8 +33,8 @@ public final class PayTimeoutTimer {
                 if (handler != null) {
                     // Reads LocationHelper's fix, which getLocation updates only through the
                     // listener set in start.
-                    if (StringUtils2.isEmpty(LocationHelper.getLongitude()) ||
-                            (StringUtils2.isEmpty(LocationHelper.getLatitude()))) {
+                    if (StringUtils.isEmpty(LocationHelper.getLongitude()) ||
+                            (StringUtils.isEmpty(LocationHelper.getLatitude()))) {
                         handler.sendEmptyMessage(9011);
                     } else {
                         handler.sendEmptyMessage(9010);

@@ -3,7 +3,7 @@ package com.chinaums.pppay.manager;
 import android.content.Context;
 import android.util.Log;
 
-import com.chinaums.pppay.util.StringUtils2;
+import com.chinaums.pppay.util.StringUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -11,7 +11,7 @@ import java.util.Properties;
 
 /**
  * The payment front's settings (front.host, front.port, ...), loaded at init from the asset
- * pppay/&lt;environment&gt;.properties for StringUtils2.currentEnvironment.
+ * pppay/&lt;environment&gt;.properties for StringUtils.currentEnvironment.
  */
 public final class EnvConfig implements Lifecycle {
     private static EnvConfig instance;
@@ -25,14 +25,14 @@ public final class EnvConfig implements Lifecycle {
     }
 
     /** Null when the setting is missing. */
-    public static String getProperty2(String key) {
+    public static String getProperty(String key) {
         return getInstance().properties.getProperty(key);
     }
 
     @Override
     public void init(Context context) {
         properties.clear();
-        String name = "pppay/" + StringUtils2.currentEnvironment + ".properties";
+        String name = "pppay/" + StringUtils.currentEnvironment + ".properties";
         try (InputStream in = context.getAssets().open(name)) {
             properties.load(in);
         } catch (IOException e) {

@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import com.chinaums.pppay.ActivityInputPayPassword;
 import com.chinaums.pppay.ActivityNFCPay;
 import com.chinaums.pppay.PayGlobals;
-import com.chinaums.pppay.util.StringUtils2;
+import com.chinaums.pppay.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,10 +51,10 @@ public final class PaySessionManager {
             String env = ainfo.metaData.getString("CurrentEnvironment");
             boolean isBuild = ainfo.metaData.getBoolean("PPPaySDK", false);
 
-            if (!StringUtils2.isEmpty(env)) {
-                StringUtils2.currentEnvironment = env;
+            if (!StringUtils.isEmpty(env)) {
+                StringUtils.currentEnvironment = env;
             }
-            StringUtils2.sdkMode = isBuild;
+            StringUtils.sdkMode = isBuild;
         } catch (Exception e) {
         }
 

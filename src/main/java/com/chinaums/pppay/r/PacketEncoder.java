@@ -42,7 +42,7 @@ public final class PacketEncoder {
 
     public static byte[] encode(byte[] requestContent, String actionName, String keystring) throws UnsupportedEncodingException {
         String frontProtocolVersion = EnvConfig
-                .getProperty2("front.protocol.version");
+                .getProperty("front.protocol.version");
         // 前置协议版本(4)+客户端请求命令(8)+应用订单信息(32)
         String s = new StringBuffer()
                 .append(padOrTruncate(frontProtocolVersion, 4)) // 前置协议版本（4）
@@ -106,13 +106,13 @@ public final class PacketEncoder {
             b2 = new byte[0];
         } else {
             String n = EnvConfig
-                    .getProperty2("front.n.cer");
+                    .getProperty("front.n.cer");
             String e = EnvConfig
-                    .getProperty2("front.e.cer");
+                    .getProperty("front.e.cer");
             // Throws NumberFormatException if the modulus length property is missing or not a
             // number.
             int mod = Integer.parseInt(EnvConfig
-                    .getProperty2("front.mod.len"));
+                    .getProperty("front.mod.len"));
             b2 = MposLib.a(keystring.getBytes("UTF-8"),
                     n, e, mod);
         }

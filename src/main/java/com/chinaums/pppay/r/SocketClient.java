@@ -171,8 +171,8 @@ public final class SocketClient {
      * connection is attempted.
      */
     public static byte[] request(byte[] input, int timeout, ProgressListener listener) throws Exception {
-        String host = EnvConfig.getProperty2("front.host");
-        String portStr = EnvConfig.getProperty2("front.port");
+        String host = EnvConfig.getProperty("front.host");
+        String portStr = EnvConfig.getProperty("front.port");
         int port;
         try {
             port = Integer.parseInt(portStr);

@@ -9,7 +9,7 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Text helpers, the SDK's environment flags, and the cipher for the values that PayStorage keeps.
  */
-public final class StringUtils2 {
+public final class StringUtils {
     /** The environment whose front settings EnvConfig loads; the manifest's CurrentEnvironment. */
     public static String currentEnvironment = "PROD";
     public static boolean sdkMode = false;
