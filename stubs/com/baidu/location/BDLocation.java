@@ -1,4 +1,4 @@
-// Stand-in for the Baidu location SDK (not served): a fix, with the SDK's short member names.
+// Stand-in for the Baidu location SDK (not served): a fix.
 // A new BDLocation is empty: no coordinates and no result code.
 package com.baidu.location;
 
@@ -32,48 +32,38 @@ public class BDLocation {
         this.locType = locType;
     }
 
-    /** Latitude. */
-    public double e() {
+    public double getLatitude() {
         return latitude;
     }
 
-    /** Longitude. */
-    public double h() {
+    public double getLongitude() {
         return longitude;
     }
 
     /** Accuracy radius in metres. */
-    public float c() {
+    public float getRadius() {
         return radius;
     }
 
     /** The result code: 61 from GPS, 161 from the network, another code on failure. */
-    public int f() {
+    public int getLocType() {
         return locType;
     }
 
-    /** The fix's time. */
-    public String n() {
+    public String getTime() {
         return time;
     }
 
-    /** Accuracy radius in metres, as c(). */
-    public float k() {
-        return radius;
-    }
-
-    /** Speed. */
-    public float m() {
+    public float getSpeed() {
         return speed;
     }
 
-    /** Satellites in use. */
-    public int l() {
+    public int getSatelliteNumber() {
         return satellites;
     }
 
     /** Address, when known. */
-    public String a() {
+    public String getAddrStr() {
         return address;
     }
 }

@@ -1,6 +1,6 @@
-// Stand-in for the Baidu location SDK (not served), with its short member names. It takes the fix
-// from Android's LocationManager: 61 from GPS, 161 from the network, 62 when there is none. As the
-// SDK does, a requested fix reaches the listeners later, on the main thread.
+// Stand-in for the Baidu location SDK (not served). It takes the fix from Android's
+// LocationManager: 61 from GPS, 161 from the network, 62 when there is none. As the SDK does, a
+// requested fix reaches the listeners later, on the main thread.
 package com.baidu.location;
 
 import android.content.Context;
@@ -24,23 +24,20 @@ public class LocationClient {
         this.option = option;
     }
 
-    /** Registers a listener. */
-    public void a(BDLocationListener listener) {
+    public void registerLocationListener(BDLocationListener listener) {
         listeners.add(listener);
     }
 
-    /** Unregisters a listener. */
-    public void b(BDLocationListener listener) {
+    public void unRegisterLocationListener(BDLocationListener listener) {
         listeners.remove(listener);
     }
 
-    /** Whether the client is started. */
-    public boolean a() {
+    public boolean isStarted() {
         return started;
     }
 
     /** Asks for a fix; nothing comes while the client is stopped. */
-    public void b() {
+    public void requestLocation() {
         handler.post(() -> {
             if (!started) {
                 return;
@@ -52,13 +49,11 @@ public class LocationClient {
         });
     }
 
-    /** Starts the client. */
-    public void c() {
+    public void start() {
         started = true;
     }
 
-    /** Stops the client. */
-    public void d() {
+    public void stop() {
         started = false;
     }
 

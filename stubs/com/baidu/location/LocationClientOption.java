@@ -11,17 +11,16 @@ public class LocationClientOption {
     boolean needAddress;
 
     /** Whether GPS may be used. */
-    public void b(boolean openGps) {
+    public void setOpenGps(boolean openGps) {
         this.openGps = openGps;
     }
 
     /** The coordinate type, such as bd09ll. */
-    public void a(String coorType) {
+    public void setCoorType(String coorType) {
         this.coorType = coorType;
     }
 
-    /** The product name. */
-    public void b(String productName) {
+    public void setProdName(String productName) {
         this.productName = productName;
     }
 
@@ -29,8 +28,7 @@ public class LocationClientOption {
         this.locationMode = mode;
     }
 
-    /** Whether an address is wanted. */
-    public void a(boolean needAddress) {
+    public void setIsNeedAddress(boolean needAddress) {
         this.needAddress = needAddress;
     }
 }

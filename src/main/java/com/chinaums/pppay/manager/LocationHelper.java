@@ -43,8 +43,8 @@ public final class LocationHelper implements Lifecycle {
             public void onLocationUpdated() {
                 // Stops the client after each delivered fix, so init yields one update rather than
                 // a stream.
-                if (locationClient != null && locationClient.a()) {
-                    locationClient.d();
+                if (locationClient != null && locationClient.isStarted()) {
+                    locationClient.stop();
                 }
             }
         });
@@ -65,7 +65,7 @@ public final class LocationHelper implements Lifecycle {
         // Without a valid fix this falls back to lastLongitude, which no shown code assigns, so it
         // stays null and becomes "".
         if (instance.hasValidFix()) {
-            lon = instance.coordinateFormat.format(instance.locationListener.getLocation().h());
+            lon = instance.coordinateFormat.format(instance.locationListener.getLocation().getLongitude());
         } else {
             lon = instance.lastLongitude;
         }
@@ -79,7 +79,7 @@ public final class LocationHelper implements Lifecycle {
     public static String getLatitude() {
         String lat;
         if (instance.hasValidFix()) {
-            lat = instance.coordinateFormat.format(instance.locationListener.getLocation().e());
+            lat = instance.coordinateFormat.format(instance.locationListener.getLocation().getLatitude());
         } else {
             lat = instance.lastLatitude;
         }
@@ -109,13 +109,13 @@ public final class LocationHelper implements Lifecycle {
      * listener holds after a failure.
      */
     private boolean hasValidFix() {
-        return !(Math.abs(locationListener.getLocation().e()) < 0.001);
+        return !(Math.abs(locationListener.getLocation().getLatitude()) < 0.001);
     }
 
     private static String getRadius() {
         String r;
         if (instance.hasValidFix()) {
-            r = instance.coordinateFormat.format(instance.locationListener.getLocation().c());
+            r = instance.coordinateFormat.format(instance.locationListener.getLocation().getRadius());
         } else {
             r = instance.lastRadius;
         }
@@ -127,8 +127,8 @@ public final class LocationHelper implements Lifecycle {
     }
 
     public void stopLocating() {
-        if (locationClient != null && locationClient.a()) {
-            locationClient.d();
+        if (locationClient != null && locationClient.isStarted()) {
+            locationClient.stop();
         }
     }
 
@@ -138,15 +138,15 @@ public final class LocationHelper implements Lifecycle {
     @Override
     public void init(Context context) {
         LocationClientOption option = new LocationClientOption();
-        option.b(true);
-        option.a("bd09ll");
-        option.b("mpos");
+        option.setOpenGps(true);
+        option.setCoorType("bd09ll");
+        option.setProdName("mpos");
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
-        option.a(true);
+        option.setIsNeedAddress(true);
         locationClient = new LocationClient(context, option);
-        locationClient.a(locationListener);
-        locationClient.c();
-        locationClient.b();
+        locationClient.registerLocationListener(locationListener);
+        locationClient.start();
+        locationClient.requestLocation();
     }
 
     /**
@@ -156,14 +156,14 @@ public final class LocationHelper implements Lifecycle {
      */
     public void setLocationListener(LocationListener listener) {
         if (listener != null) {
-            locationClient.b(locationListener);
+            locationClient.unRegisterLocationListener(locationListener);
             this.locationListener = listener;
-            locationClient.a(listener);
+            locationClient.registerLocationListener(listener);
         }
-        if (locationClient != null && !locationClient.a()) {
-            locationClient.c();
+        if (locationClient != null && !locationClient.isStarted()) {
+            locationClient.start();
         }
-        locationClient.b();
+        locationClient.requestLocation();
     }
 
     @Override
@@ -171,10 +171,10 @@ public final class LocationHelper implements Lifecycle {
         // Stops the client and unregisters the listener, but keeps the client so
         // setLocationListener can restart it.
         if (locationClient != null) {
-            if (locationClient.a()) {
-                locationClient.d();
+            if (locationClient.isStarted()) {
+                locationClient.stop();
             }
-            locationClient.b(locationListener);
+            locationClient.unRegisterLocationListener(locationListener);
         }
     }
 }

@@ -29,7 +29,7 @@ public final class LocationListener implements BDLocationListener {
             lastLocation = new BDLocation();
             return;
         }
-        int code = loc.f();
+        int code = loc.getLocType();
         // GPS or network location
         if (code != 61 && code != 161) {
             lastLocation = new BDLocation();
@@ -39,23 +39,23 @@ public final class LocationListener implements BDLocationListener {
         // This text is built but never used; only the callback depends on this branch.
         StringBuffer sb = new StringBuffer(256);
         sb.append("time : ");
-        sb.append(loc.n());
+        sb.append(loc.getTime());
         sb.append("\nerror code : ");
-        sb.append(loc.f());
+        sb.append(loc.getLocType());
         sb.append("\nlatitude : ");
-        sb.append(loc.e());
+        sb.append(loc.getLatitude());
         sb.append("\nlontitude : ");
-        sb.append(loc.h());
+        sb.append(loc.getLongitude());
         sb.append("\nradius : ");
-        sb.append(loc.k());
-        if (loc.f() == 61) {
+        sb.append(loc.getRadius());
+        if (loc.getLocType() == 61) {
             sb.append("\nspeed : ");
-            sb.append(loc.m());
+            sb.append(loc.getSpeed());
             sb.append("\nsatellite : ");
-            sb.append(loc.l());
-        } else if (loc.f() == 161) {
+            sb.append(loc.getSatelliteNumber());
+        } else if (loc.getLocType() == 161) {
             sb.append("\naddr : ");
-            sb.append(loc.a());
+            sb.append(loc.getAddrStr());
         }
         callback.onLocationUpdated();
     }
