@@ -8,11 +8,7 @@ public class BDLocation {
     private double latitude;
     private double longitude;
     private float radius;
-    private float speed;
     private int locType;
-    private int satellites;
-    private String time;
-    private String address;
 
     public BDLocation() {
     }
@@ -22,10 +18,7 @@ public class BDLocation {
         this.latitude = location.getLatitude();
         this.longitude = location.getLongitude();
         this.radius = location.getAccuracy();
-        this.speed = location.getSpeed();
         this.locType = locType;
-        this.satellites = location.getExtras() == null ? 0 : location.getExtras().getInt("satellites");
-        this.time = String.valueOf(location.getTime());
     }
 
     BDLocation(int locType) {
@@ -48,22 +41,5 @@ public class BDLocation {
     /** The result code: 61 from GPS, 161 from the network, another code on failure. */
     public int getLocType() {
         return locType;
-    }
-
-    public String getTime() {
-        return time;
-    }
-
-    public float getSpeed() {
-        return speed;
-    }
-
-    public int getSatelliteNumber() {
-        return satellites;
-    }
-
-    /** Address, when known. */
-    public String getAddrStr() {
-        return address;
     }
 }

@@ -36,27 +36,6 @@ public final class LocationListener implements BDLocationListener {
             return;
         }
         lastLocation = loc;
-        // This text is built but never used; only the callback depends on this branch.
-        StringBuffer sb = new StringBuffer(256);
-        sb.append("time : ");
-        sb.append(loc.getTime());
-        sb.append("\nerror code : ");
-        sb.append(loc.getLocType());
-        sb.append("\nlatitude : ");
-        sb.append(loc.getLatitude());
-        sb.append("\nlontitude : ");
-        sb.append(loc.getLongitude());
-        sb.append("\nradius : ");
-        sb.append(loc.getRadius());
-        if (loc.getLocType() == 61) {
-            sb.append("\nspeed : ");
-            sb.append(loc.getSpeed());
-            sb.append("\nsatellite : ");
-            sb.append(loc.getSatelliteNumber());
-        } else if (loc.getLocType() == 161) {
-            sb.append("\naddr : ");
-            sb.append(loc.getAddrStr());
-        }
         callback.onLocationUpdated();
     }
 }
