@@ -103,21 +103,21 @@ public class PayTypeAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		if (arg0 < items.size()) {
-			return items.get(arg0);
+	public Object getItem(int position) {
+		if (position < items.size()) {
+			return items.get(position);
 		}
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// The position doubles as the item id.
-		return arg0;
+		return position;
 	}
 
 	@Override
-	public View getView(int pos, View convertView, ViewGroup arg2) {
+	public View getView(int pos, View convertView, ViewGroup parent) {
 		View view = convertView;
 		if (view == null) {
 			view = createItemView(pos);

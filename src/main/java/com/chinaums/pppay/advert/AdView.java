@@ -97,13 +97,13 @@ public class AdView extends ViewGroup {
         textLayout.measure(exactly(textWidth), exactly(textHeight));
         textLayout.layout(textleft, 0, textleft + textWidth, textHeight);
         //deleteLayout的布局和大小
-        int deletemageLeft = textleft + textWidth + gap;
-        int deleteImageWidth = width - deletemageLeft ;
+        int deleteImageLeft = textleft + textWidth + gap;
+        int deleteImageWidth = width - deleteImageLeft ;
         // Keeps 40% of the height, rounded as height minus the truncated 60%: at height 100 the
         // delete area is 100 - 60 = 40 px, laid out from the top.
         int deleteImageHeight = height - (int) (height * 0.6F );
         deleteLayout.measure(exactly(deleteImageWidth), exactly(deleteImageHeight));
-        deleteLayout.layout(deletemageLeft, 0, deletemageLeft +  deleteImageWidth ,deleteImageHeight);
+        deleteLayout.layout(deleteImageLeft, 0, deleteImageLeft +  deleteImageWidth ,deleteImageHeight);
     }
 
 	private static int exactly(int size) {

@@ -24,7 +24,7 @@ public class MiniProgramResponseHandler implements WxResponseHandler {
         String errorMessage = PayUtils.describe(resp, BaseResp.class);
 
         String message = null;
-        String appId = null;
+        String errCode = null;
 
         // ClassCastException if resp is not a mini program launch response; callers must route
         // only that type here.
@@ -33,16 +33,16 @@ public class MiniProgramResponseHandler implements WxResponseHandler {
         try {
             JSONObject jsonObject = new JSONObject(extMsg);
 
-            // Despite its name, this holds the errCode; it stays null when extMsg is missing or
-            // lacks the key, and is still passed to the callback.
-            appId = jsonObject.getString("errCode");
+            // Stays null when extMsg is missing or lacks the key, and is still passed to the
+            // callback.
+            errCode = jsonObject.getString("errCode");
 
             message = jsonObject.getString("errStr");
         } catch (JSONException e) {
             e.printStackTrace();
         }
         if (null != callback) {
-          callback.onResult(appId, PayUtils.formatMessage(message, null, errorMessage));
+          callback.onResult(errCode, PayUtils.formatMessage(message, null, errorMessage));
         }
     }
 

@@ -175,9 +175,7 @@ public class PaySdkManager {
             } else if ("02".equals(req.type)) {
                 // 二维码支付
 
-                JSONObject merOrder = jsonObject;
-
-                String qrcode = merOrder.getString("qrCode");
+                String qrcode = jsonObject.getString("qrCode");
                 String[] split = qrcode.split("/");
 
                 if (PayUtils.isWxInstalled(appContext)) {

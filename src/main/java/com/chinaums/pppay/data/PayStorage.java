@@ -106,26 +106,26 @@ public final class PayStorage {
     public static String getDefaultUserPayCard (Context context) {
         synchronized (lock) {
             String defaultUserPayCard = PreferenceManager.getDefaultSharedPreferences(context).getString("default_user_paycard_info", "");
-            String base64;
+            String decoded;
             try {
                 // Only an unsupported charset returns the raw stored text. Data that is not JSON
                 // returns the decoded text, and JSON without "seed" returns "".
-                base64 = new String(Codec.decode(defaultUserPayCard),CodecConfig.charset);
+                decoded = new String(Codec.decode(defaultUserPayCard),CodecConfig.charset);
             } catch (UnsupportedEncodingException e) {
                 return defaultUserPayCard;
             }
             try {
-                JSONObject jsonObject = new JSONObject(base64);
+                JSONObject jsonObject = new JSONObject(decoded);
                 // contains("seed") tests the raw text, so a value holding that word elsewhere
                 // still reaches getString, whose JSONException returns the decoded text.
-                if (!TextUtils.isEmpty(base64) && base64.contains("seed")) {
+                if (!TextUtils.isEmpty(decoded) && decoded.contains("seed")) {
                     jsonObject.put("seed", StringUtils.decrypt(jsonObject.getString("seed")));
                     return jsonObject.toString();
                 } else {
                     return "";
                 }
             } catch (JSONException e) {
-                return base64;
+                return decoded;
             }
         }
     }
@@ -150,9 +150,9 @@ public final class PayStorage {
     public static boolean isUserPayCardMatched(Context context) {
         String defaultUserPayCard = PreferenceManager.getDefaultSharedPreferences(context).getString("default_user_paycard_info", "");
         try {
-            String base64 = new String(Codec.decode(defaultUserPayCard),CodecConfig.charset);
-            if (!TextUtils.isEmpty(base64) && base64.contains("seed") && base64.contains("usrsysid")) {
-                JSONObject jsonObject = new JSONObject(base64);
+            String decoded = new String(Codec.decode(defaultUserPayCard),CodecConfig.charset);
+            if (!TextUtils.isEmpty(decoded) && decoded.contains("seed") && decoded.contains("usrsysid")) {
+                JSONObject jsonObject = new JSONObject(decoded);
                 // Returns "" when no order is held.
                 String orderSysId = OrderInfoHolder.getOrderId();
                 if (!TextUtils.isEmpty(jsonObject.getString("seed"))) {
@@ -183,9 +183,9 @@ public final class PayStorage {
     public static boolean hasBoundUser(Context context) {
         String defaultUserPayCard = PreferenceManager.getDefaultSharedPreferences(context).getString("default_user_paycard_info", "");
         try {
-            String base64 = new String(Codec.decode(defaultUserPayCard),CodecConfig.charset);
-            if (!TextUtils.isEmpty(base64) && base64.contains("seed") && base64.contains("usrsysid")) {
-                JSONObject jsonObject = new JSONObject(base64);
+            String decoded = new String(Codec.decode(defaultUserPayCard),CodecConfig.charset);
+            if (!TextUtils.isEmpty(decoded) && decoded.contains("seed") && decoded.contains("usrsysid")) {
+                JSONObject jsonObject = new JSONObject(decoded);
                 if (!TextUtils.isEmpty(jsonObject.getString("seed"))) {
                     if (!TextUtils.isEmpty(jsonObject.getString("usrsysid"))) {
                         return true;
@@ -204,24 +204,24 @@ public final class PayStorage {
     public static String getParkCardPayInfo(Context context) {
         synchronized (lock) {
             String parkCardPayInfo = PreferenceManager.getDefaultSharedPreferences(context).getString("select_parkcard_pay_info", "");
-            String base64;
+            String decoded;
             try {
-                base64 = new String(Codec.decode(parkCardPayInfo),CodecConfig.charset);
+                decoded = new String(Codec.decode(parkCardPayInfo),CodecConfig.charset);
             } catch (UnsupportedEncodingException e) {
                 return parkCardPayInfo;
             }
             try {
-                JSONObject jsonObject = new JSONObject(base64);
+                JSONObject jsonObject = new JSONObject(decoded);
                 // Same decode rules as getDefaultUserPayCard, with the seed decrypted for the
                 // caller.
-                if (!TextUtils.isEmpty(base64) && base64.contains("seed")) {
+                if (!TextUtils.isEmpty(decoded) && decoded.contains("seed")) {
                     jsonObject.put("seed", StringUtils.decrypt(jsonObject.getString("seed")));
                     return jsonObject.toString();
                 } else {
                     return "";
                 }
             } catch (JSONException e) {
-                return base64;
+                return decoded;
             }
         }
     }
@@ -255,16 +255,16 @@ public final class PayStorage {
     public static String getCouponInfo(Context context) {
         synchronized (lock) {
             String selectCouponInfo = PreferenceManager.getDefaultSharedPreferences(context).getString("select_coupon_info", "");
-            String base64;
+            String decoded;
             try {
-                base64 = new String(Codec.decode(selectCouponInfo),CodecConfig.charset);
+                decoded = new String(Codec.decode(selectCouponInfo),CodecConfig.charset);
             } catch (UnsupportedEncodingException e) {
                 return selectCouponInfo;
             }
             try {
-                JSONObject jsonObject = new JSONObject(base64);
+                JSONObject jsonObject = new JSONObject(decoded);
                 // Fills a missing couponNo with "", so callers always get both keys.
-                if (!TextUtils.isEmpty(base64) && base64.contains("couponHexNo")) {
+                if (!TextUtils.isEmpty(decoded) && decoded.contains("couponHexNo")) {
                     jsonObject.put("couponNo", jsonObject.optString("couponNo", ""));
                     jsonObject.put("couponHexNo",jsonObject.getString("couponHexNo"));
                     return jsonObject.toString();
@@ -272,7 +272,7 @@ public final class PayStorage {
                     return "";
                 }
             } catch (JSONException e) {
-                return base64;
+                return decoded;
             }
         }
     }

@@ -62,13 +62,12 @@ public final class PayTimeoutTimer {
         // Replaces LocationHelper's own listener, so its stop-after-first-fix callback no longer
         // runs; the timer stops location instead.
         LocationHelper.getInstance().setLocationListener(timeoutListener);
-        long timeout = this.timeoutMillis;
         timedOut = false;
         // Calling start while a timer is pending does not reschedule it, but timedOut is still
         // reset.
         if (timer == null) {
             timer = new Timer();
-            timer.schedule(new TimeoutTask(this), timeout);
+            timer.schedule(new TimeoutTask(this), timeoutMillis);
         }
     }
 

@@ -34,13 +34,13 @@ public final class PaySessionManager {
      * Throws if init has not set appContext yet.
      */
     public static String getStringResource(int resId) {
-        return appContext.getResources().getString(resId).toString();
+        return appContext.getResources().getString(resId);
     }
 
     public static void init(Context context) {
         // Runs once per session; later calls return at once, even with a different context, until
         // exitAll ends the session.
-        if (initialized == true) {
+        if (initialized) {
             return;
         }
 
