@@ -165,8 +165,7 @@ public class GpsInfoDatabaseHelper extends SQLiteOpenHelper {
             db.close();
         }
         Log.d("sss", "updateUploadStatus ids = " + updateId);
-        boolean update = updateId == -1 ? false : true;
-        return update;
+        return updateId != -1;
     }
 
     public static boolean deleteUploadedLocations() {
@@ -177,9 +176,6 @@ public class GpsInfoDatabaseHelper extends SQLiteOpenHelper {
             //打开连接的sqlite库
             SQLiteDatabase db = sqLiteOpenHelper.getWritableDatabase();
             try {
-
-                ContentValues contentValues = new ContentValues();
-                contentValues.put(GpsInfoData.UPLOAD_STATUS, 1);
                 deleteId = db.delete(GpsInfoData.DATA_TABLE_NAME, GpsInfoData.UPLOAD_STATUS + " = 1", null);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -187,8 +183,7 @@ public class GpsInfoDatabaseHelper extends SQLiteOpenHelper {
             db.close();
         }
         Log.d("sss", "deleteLocationData ids = " + deleteId);
-        boolean update = deleteId == -1 ? false : true;
-        return update;
+        return deleteId != -1;
     }
 
     public static void insertLocation(AMapLocation location) {

@@ -121,7 +121,7 @@ class PlatformInfoPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
             "getAndroidSDKVersion" -> {
                 // The result is a flag for API level 23 or higher, where runtime permissions and
                 // battery optimisation exemptions exist, not the SDK number itself.
-                result.success(Build.VERSION.SDK_INT >= 23)
+                result.success(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             }
             "isWifi" -> {
                 // getNetworkType returns 1 for Wi-Fi; the same value is sent as networkTypeName in
@@ -129,15 +129,15 @@ class PlatformInfoPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                 result.success(AppInit.getNetworkType(context) == 1)
             }
             "needToShowPermissionRequest" -> {
-                result.success(Build.VERSION.SDK_INT >= 23)
+                result.success(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             }
             "ignoreBatteryRequest" -> {
-                if (Build.VERSION.SDK_INT >= 23)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     requestIgnoreBatteryOptimization()
                 result.success(null)
             }
             "isAlreadyIgnore" -> {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     result.success(isIgnoringBatteryOptimizations())
                 } else {
                     // Below API 23 there is no battery optimisation to be exempted from.
@@ -538,10 +538,10 @@ class PlatformInfoPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
         var intent = Intent()
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         var componentName: ComponentName? = null
-        val ro = Build.MANUFACTURER
+        val manufacturer = Build.MANUFACTURER
         // Vendor names are compared in lower case. Any maker not listed opens the system
         // app-details page for this package.
-        when (ro.toLowerCase()) {
+        when (manufacturer.toLowerCase()) {
             "xiaomi" -> {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
@@ -618,12 +618,12 @@ class PlatformInfoPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
 
     private fun openBackgroundRunSettings() {
         var intent = Intent()
-        val ro = Build.MANUFACTURER
+        val manufacturer = Build.MANUFACTURER
 
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
         var componentName: ComponentName? = null
-        when (ro.toLowerCase()) {
+        when (manufacturer.toLowerCase()) {
             "xiaomi" -> {
                 // The extras name this app so the vendor screen can open on its entry.
                 componentName = ComponentName.unflattenFromString("com.miui.powerkeeper/.ui.HiddenAppsConfigActivity")

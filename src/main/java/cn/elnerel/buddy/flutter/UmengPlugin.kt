@@ -24,16 +24,10 @@ class UmengPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAwar
     PluginRegistry.RequestPermissionsResultListener, PluginRegistry.ActivityResultListener {
 
     private var binding: FlutterPlugin.FlutterPluginBinding? = null
-        private set(value) {
-            field = value
-        }
 
     private var channel: MethodChannel? = null
 
     private var activity: Activity? = null
-        private set(value) {
-            field = value
-        }
 
     private var activityBinding: ActivityPluginBinding? = null
 
@@ -153,7 +147,7 @@ class UmengPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAwar
             "UmengPlugin",
             "requestCode $requestCode, resultCode $resultCode, $shareManager, thread ${Thread.currentThread().name}, $this"
         )
-        shareManager?.onActivityResult2(activity!!, requestCode, resultCode, data)
+        shareManager?.onActivityResult(activity!!, requestCode, resultCode, data)
         return false
     }
 
@@ -214,6 +208,4 @@ class UmengPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAwar
             loggingIn = false
         }
     }
-
-    companion object
 }

@@ -26,8 +26,7 @@ class PreferenceHelper private constructor() {
     }
 
     fun init(context: Context) {
-        // Mode 0 opens the preferences file in private mode.
-        prefs = (context).getSharedPreferences(prefsName, 0)
+        prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
     }
 
     /**

@@ -295,7 +295,7 @@ class ShareManager {
         UMShareAPI.get(context)
     }
 
-    fun onActivityResult2(context: Context, requestCode: Int, resultCode: Int, data: Intent?) {
+    fun onActivityResult(context: Context, requestCode: Int, resultCode: Int, data: Intent?) {
         // This forwards activity results to the share SDK so it can deliver callbacks after
         // returning from a platform's app.
         UMShareAPI.get(context).onActivityResult(requestCode, resultCode, data)
