@@ -37,50 +37,9 @@ public class PayParams {
         // A missing key stores null, not "", even though the fields start as "".
         merchantId = ext.getString("merchantId");
 
-        // The optional keys, along with order id, amount, mode, sign and notify URL, are only read
-        // into locals here; only merchantId, merchantUserId and mobile are kept.
-        if (ext.containsKey("agentMerchantId")) {
-            String agentMerchantId = ext.getString("agentMerchantId");
-        }
-
         merchantUserId = ext.getString("merchantUserId");
 
-        String merOrderId = ext.getString("merOrderId");
-
         mobile = ext.getString("mobile");
-
-        String amount = ext.getString("amount");
-
-        String mode = ext.getString("mode");
-
-        String sign = ext.getString("sign");
-        if (ext.containsKey("signType")) {
-            String signType = ext.getString("signType");
-        }
-
-        String notifyUrl = ext.getString("notifyUrl");
-
-        if (ext.containsKey("specifiedPaymentMedium")) {
-            String specifiedPaymentMedium = ext.getString("specifiedPaymentMedium");
-        }
-
-        if (ext.containsKey("specifiedAddtionMode")) {
-            String specifiedAddtionMode = ext.getString("specifiedAddtionMode");
-        }
-
-        if (ext.containsKey("timeOut")) {
-            String timeOut = ext.getString("timeOut");
-        }
-
-        if (ext.containsKey("orderId")) {
-            String orderId = ext.getString("orderId");
-        }
-
-
-        if (ext.containsKey("mBindCard")) {
-            boolean mBindCard = ext.getBoolean("mBindCard");
-        }
-
     }
 
 
