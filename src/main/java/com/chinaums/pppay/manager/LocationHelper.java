@@ -31,11 +31,6 @@ public final class LocationHelper implements Lifecycle {
     private String lastLatitude;
     private String lastRadius;
 
-    // created once when this class loads
-    static {
-        new LocationClientOption();
-    }
-
     private LocationHelper() {
         this.locationClient = null;
         this.locationListener = new LocationListener(new LocationCallback() {

@@ -92,18 +92,17 @@ public final class PacketEncoder {
 
         // Layout so far: 44-character header, length-prefixed body, then the trailing value with
         // no prefix of its own.
-        byte[] b1 = ByteUtils.concat(new byte[][]{
+        byte[] headerAndBody = ByteUtils.concat(new byte[][]{
                 header,
                 ByteUtils.concat(new byte[][]{
                         ByteUtils.withLengthPrefix(abBody),
-                        pb001.length != 0 ? pb001
-                                : new byte[0]})});
+                        pb001})});
 
-        byte[] b2;
+        byte[] keyBlock;
         // The key block is empty while an order is pending, since the cached key is in use; its
         // length prefix is still written.
         if (OrderInfoHolder.hasOrder()) {
-            b2 = new byte[0];
+            keyBlock = new byte[0];
         } else {
             String n = EnvConfig
                     .getProperty("front.n.cer");
@@ -113,14 +112,14 @@ public final class PacketEncoder {
             // number.
             int mod = Integer.parseInt(EnvConfig
                     .getProperty("front.mod.len"));
-            b2 = MposLib.a(keystring.getBytes("UTF-8"),
+            keyBlock = MposLib.a(keystring.getBytes("UTF-8"),
                     n, e, mod);
         }
-        byte[] response = ByteUtils.concat(new byte[][]{
-                b1,
-                ByteUtils.withLengthPrefix(b2)});
+        byte[] frame = ByteUtils.concat(new byte[][]{
+                headerAndBody,
+                ByteUtils.withLengthPrefix(keyBlock)});
         // The outer prefix lets the receiver read the whole frame, matching the client reading a
         // 4-byte length before the response.
-        return ByteUtils.withLengthPrefix(response);
+        return ByteUtils.withLengthPrefix(frame);
     }
 }
