@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chinaums.pppay.R;
@@ -38,7 +37,7 @@ public class PayTypeAdapter extends BaseAdapter {
 		String endId = cardId.substring(length - 4, length);
 		String type = item.cardName + "(" + endId + ")";
 		holder.typeName.setText(type);
-		// A recycled row gets the split lines of the position it now shows.
+		// A new or recycled row gets the split lines of the position it shows.
 		boolean last = pos == items.size() - 1;
 		view.findViewById(R.id.first_split_line).setVisibility(pos == 0 ? View.VISIBLE : View.GONE);
 		view.findViewById(R.id.split_line).setVisibility(last ? View.GONE : View.VISIBLE);
@@ -46,24 +45,15 @@ public class PayTypeAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Inflated with a null parent, so layout params from the item's root are not applied. Split
-	 * lines are set by the position at creation, and again by bindView when the view is recycled.
+	 * Inflated with a null parent, so layout params from the item's root are not applied. bindView
+	 * sets the split lines from the position, for a new view and for a recycled one.
 	 */
-	private View createItemView(int pos) {
+	private View createItemView() {
 		View view = inflater.inflate(R.layout.pay_type_list_item, null);
 
 		PayTypeViewHolder holder = new PayTypeViewHolder();
 		holder.typeName = view.findViewById(R.id.type_name);
 		holder.checkBox = view.findViewById(R.id.check_box);
-		if (pos == 0) {
-			holder.firstSplitLine = view
-					.findViewById(R.id.first_split_line);
-			holder.firstSplitLine.setVisibility(View.VISIBLE);
-		}
-		holder.lastSplitLine = view
-				.findViewById((pos == items.size() - 1) ? R.id.last_split_line
-						: R.id.split_line);
-		holder.lastSplitLine.setVisibility(View.VISIBLE);
 		view.setTag(holder);
 		return view;
 	}
@@ -120,7 +110,7 @@ public class PayTypeAdapter extends BaseAdapter {
 	public View getView(int pos, View convertView, ViewGroup parent) {
 		View view = convertView;
 		if (view == null) {
-			view = createItemView(pos);
+			view = createItemView();
 		}
 
 		bindView(view, pos);
@@ -131,7 +121,5 @@ public class PayTypeAdapter extends BaseAdapter {
 	private class PayTypeViewHolder {
         TextView typeName;
         CheckBox checkBox;
-        ImageView lastSplitLine;
-        ImageView firstSplitLine;
     }
 }

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chinaums.pppay.R;
@@ -56,22 +55,12 @@ public class TrustyDeviceAdapter extends BaseAdapter {
 					.findViewById(R.id.device_model);
 			holder.timeText = convertView
 					.findViewById(R.id.first_time);
-			// Split lines are set up here when a row is first inflated, and again below for a
-			// recycled view.
-			if (position == 0) {
-				holder.firstSplitLine = convertView
-						.findViewById(R.id.first_split_line);
-				holder.firstSplitLine.setVisibility(View.VISIBLE);
-			}
-			holder.splitLine = convertView
-					.findViewById((position == devices.size() - 1) ? R.id.last_split_line
-							: R.id.split_line);
-			holder.splitLine.setVisibility(View.VISIBLE);
 			convertView.setTag(holder);
 		} else {
 			holder = (DeviceViewHolder) convertView.getTag();
 		}
 
+		// A new or recycled row gets the split lines of the position it shows.
 		boolean last = position == devices.size() - 1;
 		convertView.findViewById(R.id.first_split_line).setVisibility(position == 0 ? View.VISIBLE : View.GONE);
 		convertView.findViewById(R.id.split_line).setVisibility(last ? View.GONE : View.VISIBLE);
@@ -88,8 +77,6 @@ public class TrustyDeviceAdapter extends BaseAdapter {
 	class DeviceViewHolder {
 		public TextView modelText;
 		public TextView timeText;
-		public ImageView splitLine;
-		public ImageView firstSplitLine;
 	}
 
 }
